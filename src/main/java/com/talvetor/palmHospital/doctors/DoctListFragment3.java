@@ -1,0 +1,273 @@
+package com.talvetor.palmHospital.doctors;
+
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.Loader;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.inject.Inject;
+import com.talvetor.common.baseclass.BaseItemListAdapter;
+import com.talvetor.common.baseclass.BaseThrowableLoader;
+import com.talvetor.common.baseclass.PagedItemListFragment;
+import com.talvetor.palm.shanghaihongfangzi.R;
+import com.talvetor.server.entity.Department;
+import com.talvetor.server.entity.DoctorBriefEntity;
+import com.talvetor.server.entity.DoctorSearchParamEntity;
+import com.talvetor.server.entity.ResultListEntity;
+import com.talvetor.server.module.IGuahaoServerStub;
+
+import java.util.List;
+
+/**
+ * Paged list of one department's doctors. Its inputs are read from the hosting DoctListActivity3,
+ * so any other host fails the cast with a ClassCastException.
+ */
+public class DoctListFragment3 extends PagedItemListFragment<DoctorBriefEntity> {
+
+	protected static final String DEPARTMENT = "department";
+
+	protected static final int DEFAULT_PAGE_SIZE = 10;
+
+	protected Department mDepartment;
+
+	private static final String TAG = "DoctListFragment";
+
+	@Inject
+	protected IGuahaoServerStub mStub;
+
+	@Inject
+	Application application;
+
+	private TextView mTextCount;
+
+	protected int orderType;
+
+	protected boolean flag;
+
+	/**
+	 * No arguments are stored here; department, order type and flag are taken from the activity in
+	 * onCreateView.
+	 */
+	public static Fragment newInstance(Department department, int orderType,
+			boolean showFlag) {
+		DoctListFragment3 doctListFragment = new DoctListFragment3();
+
+		return doctListFragment;
+	}
+
+	public void toLog(String valueStr) {
+		Log.e("XXX", valueStr);
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		toLog("onAttach");
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		toLog("onCreateView");
+		// Read each time the view is created, so values restored in the activity after recreation
+		// are used.
+		this.mDepartment = ((DoctListActivity3) getActivity())
+				.getDepartment();
+		this.orderType = ((DoctListActivity3) getActivity()).getOrderType();
+		this.flag = ((DoctListActivity3) getActivity()).isFlag();
+		toLog("values" + orderType + ">" + mDepartment + ">" + flag);
+		return LayoutInflater.from(getActivity()).inflate(
+				R.layout.doctors_palm_guahao_quick_result, container, false);
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		toLog("onViewCreated");
+		initView();
+	}
+
+	private void initView() {
+		mTextCount = (TextView) getView().findViewById(R.id.textCount);
+	}
+
+	// 列表的样式
+	@Override
+	protected void configureList(Activity activity, ListView listView) {
+		super.configureList(activity, listView);
+		//不显示默认的分隔线
+		listView.setDivider(null);
+		//背景颜色为透明
+		listView.setCacheColorHint(Color.TRANSPARENT);
+		listView.setSelector(getResources().getDrawable(R.drawable.common_transparent_bg_selector));
+	}
+
+	@Override
+	public Loader<List<DoctorBriefEntity>> onCreateLoader(int id, Bundle args) {
+		return new BaseThrowableLoader<List<DoctorBriefEntity>>(getActivity(),
+				items) {
+			@Override
+			public List<DoctorBriefEntity> loadData() throws Exception {
+				// Without a department nothing is requested and the result is null.
+				if (mDepartment == null) {
+					return null;
+				}
+				
+				Log.i("======", "getDoctorList;orderType(2-guahao;1-yuyue;0-all):"
+						+ orderType);
+
+				DoctorSearchParamEntity param = new DoctorSearchParamEntity();
+				// The requested page is the list's current page plus one; for example, current
+				// page 0 requests page 1.
+				param.setPageNo(getListView()
+						.getCurrentPage() + 1);
+				param.setPageSize(DEFAULT_PAGE_SIZE);
+				param.setDepartment(mDepartment.getDepartmentId());
+
+				// Order types 1 and 2 both send order type 1 and set no haoyuan. Any other value
+				// sends no order type.
+				switch (orderType) {
+				case 2:// 挂号
+					Log.i("liucheng", "orderType:" + orderType);
+
+					param.setOrderType(1);
+
+					break;
+				case 1:// 预约
+					param.setOrderType(1);
+
+					break;
+				}
+
+				ResultListEntity<DoctorBriefEntity> result = mStub
+						.searchDoctors(param);
+
+				int total = result.getRecordCount();
+
+				// The page count tells the list when to stop requesting further pages.
+				getListView().setTotalPageNumber(result
+						.getPageCount());
+
+				// loadData runs off the UI thread, so the count is posted to the UI thread.
+				updateRecordCountInBackground(total);
+
+				return result.getResultList();
+			}
+		};
+	}
+
+	protected void updateRecordCountInBackground(final int count) {
+		getActivity().runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+
+				mTextCount.setText(getString(
+						R.string.guahao_quick_result_total, count));
+
+			}
+		});
+	}
+
+	@Override
+	public BaseItemListAdapter<DoctorBriefEntity> createAdapter(
+			List<DoctorBriefEntity> items) {
+		// The department-aware adapter is used only when a department exists.
+		if (mDepartment != null) {
+			return new DoctListViewAdapter(getActivity(), items, mDepartment, flag, orderType);
+		} else {
+			return new DoctListViewAdapter(getActivity(), items, orderType);
+		}
+	}
+
+	@Override
+	public void onListItemClick(ListView l, View v, int position, long id) {
+		super.onListItemClick(l, v, position, id);
+
+		// Skips clicks whose position lies past the end of the loaded items.
+		if (items.size() > position) {
+			DoctorBriefEntity doctor = items.get(position);
+
+			Department department = mDepartment;
+
+			if (department == null) {
+				department = new Department();
+			}
+			
+			goToDoctorHome(doctor, department);
+		}
+
+	}
+
+	/**
+	 * 跳转到医生主页
+	 * 
+	 * @param doctor
+	 *            医生
+	 * @param department
+	 *            科室
+	 */
+	protected void goToDoctorHome(DoctorBriefEntity doctor,
+			Department department) {
+		// Opens DoctHomeActivity3 with the mapped shift type, for example order type 1 gives shift
+		// type 0.
+		startActivity(DoctHomeActivity3.createIntent(getActivity(),
+				doctor.getDoctId(), department.getDepartmentId(),
+				getShiftType(orderType)));
+	}
+
+	/**
+	 * 预约类型转换为班次类型：1→0，2→1，其他→3
+	 */
+	private int getShiftType(int orderType) {
+		// Any unmatched order type, such as 0, yields 3.
+		int type = 3;
+		switch (orderType) {
+		case 1:
+			type = 0;
+			break;
+		case 2:
+			type = 1;
+			break;
+		}
+		return type;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+
+		// The department is written here, but nothing in this class reads it back.
+		outState.putSerializable(DEPARTMENT, mDepartment);
+	}
+
+	@Override
+	protected String getNoDataIndication() {
+		return getString(R.string.no_doctors);
+	}
+
+	public void setmDepartment(Department mDepartment) {
+		this.mDepartment = mDepartment;
+	}
+
+	public void setOrderType(int orderType) {
+		this.orderType = orderType;
+	}
+
+	public boolean isFlag() {
+		return flag;
+	}
+
+	public void setFlag(boolean flag) {
+		this.flag = flag;
+	}
+
+}
