@@ -105,11 +105,11 @@ public class ClientProxy {
 		if(packet.getHeader().getMessageId()==null){
 			packet.getHeader().setMessageId(messageId.incrementAndGet());
 		}
-		channel.writeAndFlush(packet);
-		log.v("sendPacket request:"+packet.getHeader().toString()+"---"+((AbstractBizDO) packet.getData()).toJSONString());
 		MsgRequest msgRequest=new MsgRequest();
 		msgRequest.setRequest(packet);
 		MsgFactory.msg.put(packet.getHeader().getMessageId(), msgRequest);
+		channel.writeAndFlush(packet);
+		log.v("sendPacket request:"+packet.getHeader().toString()+"---"+((AbstractBizDO) packet.getData()).toJSONString());
 		return msgRequest.getResponse();
 	}
 

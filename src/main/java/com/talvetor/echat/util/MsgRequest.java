@@ -23,13 +23,12 @@ public class MsgRequest {
 	 * timeout or an interrupt.
 	 */
 	public Message<?> getResponse() {
-		if(response==null)
-		{
-			
-			synchronized(this){
+		synchronized(this){
+			if(response==null)
+			{
 				try {
-					// Ends early only if another thread calls notify on this object; setResponse
-					// does not, so a late response is seen only on the next call.
+					// Ends early when the decoder sets the response and notifies this object;
+					// the check sits inside the lock so a reply that lands first is not missed.
 					this.wait(10*1000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();

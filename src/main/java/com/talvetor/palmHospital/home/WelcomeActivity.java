@@ -139,12 +139,9 @@ public class WelcomeActivity extends BaseActivity {
 
         protected void onException(Exception e) {
             super.onException(e);
-            // The cast assumes every failure here is an OperationFailedException; any other
-            // exception type would throw ClassCastException inside this handler.
-            OperationFailedException faild = (OperationFailedException) e;
             // Code -4 skips the error dialog and continues to the version check, so no hospital
-            // detail is stored in that case.
-            if (faild.getCode() == -4) {
+            // detail is stored in that case; any other failure, network ones too, shows the dialog.
+            if (e instanceof OperationFailedException && ((OperationFailedException) e).getCode() == -4) {
                 new CheckUpdateTask(WelcomeActivity.this).execute();
             } else {
                 showExceptionDialog(e);
@@ -187,10 +184,9 @@ public class WelcomeActivity extends BaseActivity {
 
         protected void onException(Exception e) {
             super.onException(e);
-            OperationFailedException faild = (OperationFailedException) e;
             // Same -4 rule as GetHospitalBriefTask: continue to the update check without a
             // sub-hospital list.
-            if (faild.getCode() == -4) {
+            if (e instanceof OperationFailedException && ((OperationFailedException) e).getCode() == -4) {
                 new CheckUpdateTask(WelcomeActivity.this).execute();
             } else {
                 showExceptionDialog(e);

@@ -9,6 +9,7 @@ import com.talvetor.common.baseclass.BaseFragmentActivity;
 import com.talvetor.common.util.ActionBarUtils;
 import com.talvetor.common.util.Intents;
 import com.talvetor.palm.shanghaihongfangzi.R;
+import com.talvetor.palmHospital.me.contact.ChooseContactFragment;
 import com.talvetor.server.entity.ContactEntity;
 import com.talvetor.server.entity.DoctorBriefEntity;
 import com.talvetor.server.entity.ShiftTable;

@@ -91,7 +91,7 @@ public class SurgeryNewsMessageDetailActivity extends BaseActivity implements Vi
         Drawable backIcon = getResources().getDrawable(R.drawable.ic_back);
         // The action bar's right button is labelled for delete and is routed through onClick as
         // actionbar_next_step.
-        CharSequence buttonLabel = "删除";
+        String buttonLabel = "删除";
         ActionBarUtils.wrapCustomActionBar(this, bar, backIcon, viewTitle, buttonLabel, null);
     }
 

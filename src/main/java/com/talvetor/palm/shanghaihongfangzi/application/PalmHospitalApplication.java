@@ -125,7 +125,7 @@ public class PalmHospitalApplication extends Application {
         ClassLoader appClsLoader = getClassLoader();
         try {
             Class.forName(PingManager.class.getName(), true, appClsLoader);
-            SmackConfiguration.setDefaultPingInterval(45);
+            PingManager.setDefaultPingInterval(45);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }

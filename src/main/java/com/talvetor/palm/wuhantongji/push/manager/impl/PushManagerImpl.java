@@ -209,11 +209,13 @@ public class PushManagerImpl implements IPushManager {
 		}
 		
 		Intent i = null;
+		String text = "您已预约手术，请到“手术消息”中查看详细信息";
 		// Type 2 opens the report list and type 6 the surgery list; other types get no
-		// notification. Both types show the same surgery text.
+		// notification.
 		switch (im.getTransferType()) {
 		case 2:
 			i = getReportIntent();
+			text = "您有新的报告消息，请到“消息”中查看详细信息";
 			break;
 		case 6:
 			i = getSurgeryMessageIntent();
@@ -222,8 +224,7 @@ public class PushManagerImpl implements IPushManager {
 		}
 		
 		if(i != null){
-			NotificationUtil.getInstance(mContext).showNotify(
-					"您已预约手术，请到“手术消息”中查看详细信息", i);
+			NotificationUtil.getInstance(mContext).showNotify(text, i);
 		}
 	}
 	

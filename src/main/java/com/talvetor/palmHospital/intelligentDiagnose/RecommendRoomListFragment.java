@@ -1,0 +1,99 @@
+package com.talvetor.palmHospital.intelligentDiagnose;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.github.rtyley.android.sherlock.roboguice.fragment.RoboSherlockListFragment;
+import com.talvetor.common.baseclass.BaseItemListAdapter;
+import com.talvetor.palm.shanghaihongfangzi.R;
+import com.talvetor.palmHospital.doctors.DoctListActivity2;
+import com.talvetor.server.entity.Department;
+import com.talvetor.server.entity.HospDep;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The departments a finished self-diagnosis recommends. A tap opens the doctor list of that
+ * department, where an appointment can be booked, as the department list does.
+ */
+public class RecommendRoomListFragment extends RoboSherlockListFragment {
+
+	private static final String KEY_ROOMS = "rooms";
+
+	private ArrayList<HospDep> mRooms;
+
+	public static RecommendRoomListFragment newInstance(List<HospDep> rooms) {
+		RecommendRoomListFragment fragment = new RecommendRoomListFragment();
+		Bundle args = new Bundle();
+		args.putSerializable(KEY_ROOMS, rooms == null ? new ArrayList<HospDep>()
+				: new ArrayList<HospDep>(rooms));
+		fragment.setArguments(args);
+		return fragment;
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			mRooms = (ArrayList<HospDep>) getArguments().getSerializable(KEY_ROOMS);
+		}
+		if (mRooms == null) {
+			mRooms = new ArrayList<HospDep>();
+		}
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.item_list, container, false);
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		setListAdapter(new RoomListAdapter(getActivity(), mRooms));
+	}
+
+	@Override
+	public void onListItemClick(ListView l, View v, int position, long id) {
+		HospDep room = (HospDep) l.getAdapter().getItem(position);
+		// A department without an id cannot be looked up, so its row only shows the name.
+		if (room == null || room.hospDeptId == null || room.hospDeptId.length() == 0) {
+			return;
+		}
+		Department department = new Department();
+		department.setDepartmentId(room.hospDeptId);
+		department.setDepartmentName(room.hospDeptName);
+		startActivity(DoctListActivity2.createIntent(getActivity(), department, 1, false));
+	}
+
+	private static class RoomListAdapter extends BaseItemListAdapter<HospDep> {
+
+		RoomListAdapter(Activity context, List<HospDep> items) {
+			super(context, items);
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			TextView title;
+			if (convertView == null) {
+				convertView = inflater.inflate(R.layout.intelligent_list_item,
+						parent, false);
+				title = (TextView) convertView
+						.findViewById(R.id.intelligent_item_title);
+				convertView.setTag(title);
+			} else {
+				title = (TextView) convertView.getTag();
+			}
+			title.setText(items.get(position).hospDeptName);
+			return convertView;
+		}
+	}
+}

@@ -1,0 +1,69 @@
+package com.talvetor.palm.shanghaihongfangzi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.talvetor.guahao.Security.Security;
+import com.talvetor.palm.shanghaihongfangzi.application.PalmHospitalApplication;
+import com.talvetor.palmHospital.shanghaihongfangzi.echat.EChatService;
+import com.talvetor.server.exception.OperationFailedException;
+import com.talvetor.server.module.IGuahaoServerStub;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import roboguice.RoboGuice;
+import standin.StartApp;
+import standin.backend.BackendServer;
+
+/** The real Application starts with its native signer, map engine and IM service, and its injected server stub reaches the backend. */
+@RunWith(RobolectricTestRunner.class)
+public class ApplicationStartTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        StartApp.startServers();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void applicationStartsWithSignerAndImService() {
+        assertTrue(app instanceof PalmHospitalApplication);
+        // initSecurity ran: the native signer signs with the manifest's ApiKey
+        String sign = Security.getInstance().sign("token", "{}");
+        assertNotNull(sign);
+        assertEquals(sign, Security.getInstance().sign("token", "{}"));
+        assertTrue(!sign.equals(Security.getInstance().sign("other", "{}")));
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(EChatService.class.getName(), service.getComponent().getClassName());
+    }
+
+    @Test
+    public void injectedStubFetchesHospitalDetail() throws Exception {
+        IGuahaoServerStub stub = RoboGuice.getInjector(app).getInstance(IGuahaoServerStub.class);
+        stub.setHospitalId(app.getString(R.string.hospital_header_id));
+        assertEquals("红房子医院（黄浦院区）", stub.getHospDetail().getHospName());
+    }
+
+    @Test
+    public void backendErrorReachesCallerAsOperationFailed() throws Exception {
+        IGuahaoServerStub stub = RoboGuice.getInjector(app).getInstance(IGuahaoServerStub.class);
+        BackendServer.failNextFlag("/hospital/hospitaldetail/getinfobyid.json", 1, "医院信息暂不可用");
+        try {
+            stub.getHospDetail();
+            fail("the error reply must throw");
+        } catch (OperationFailedException e) {
+            assertEquals("医院信息暂不可用", e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for com.tencent.mm.sdk.modelpay.PayReq of the WeChat open SDK: a WeChat Pay request
+ * built from the server's prepay order.
+ */
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.constants.ConstantsAPI;
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class PayReq extends BaseReq {
+	public String appId;
+	public String partnerId;
+	public String prepayId;
+	public String nonceStr;
+	public String timeStamp;
+	public String packageValue;
+	public String sign;
+
+	@Override
+	public int getType() {
+		return ConstantsAPI.COMMAND_PAY_BY_WX;
+	}
+}
