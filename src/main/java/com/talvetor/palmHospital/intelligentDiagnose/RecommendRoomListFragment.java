@@ -5,14 +5,11 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.github.rtyley.android.sherlock.roboguice.fragment.RoboSherlockListFragment;
 import com.talvetor.common.baseclass.BaseItemListAdapter;
 import com.talvetor.palm.shanghaihongfangzi.R;
-import com.talvetor.palmHospital.doctors.DoctListActivity2;
-import com.talvetor.server.entity.Department;
 import com.talvetor.server.entity.HospDep;
 
 import java.util.ArrayList;
@@ -59,19 +56,6 @@ public class RecommendRoomListFragment extends RoboSherlockListFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		setListAdapter(new RoomListAdapter(getActivity(), mRooms));
-	}
-
-	@Override
-	public void onListItemClick(ListView l, View v, int position, long id) {
-		HospDep room = (HospDep) l.getAdapter().getItem(position);
-		// A department without an id cannot be looked up, so its row only shows the name.
-		if (room == null || room.hospDeptId == null || room.hospDeptId.length() == 0) {
-			return;
-		}
-		Department department = new Department();
-		department.setDepartmentId(room.hospDeptId);
-		department.setDepartmentName(room.hospDeptName);
-		startActivity(DoctListActivity2.createIntent(getActivity(), department, 1, false));
 	}
 
 	private static class RoomListAdapter extends BaseItemListAdapter<HospDep> {
