@@ -90,6 +90,49 @@ public class StartApp {
         return open(intent);
     }
 
+    /** Runs the main looper until the condition holds; false when the time is up first. */
+    public static boolean settleUntil(java.util.function.BooleanSupplier condition, long maxMillis) {
+        long end = System.currentTimeMillis() + maxMillis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            sleep(20);
+        }
+        return false;
+    }
+
+    /** A later run: the launcher with the guide already seen, followed to Home. */
+    public static com.talvetor.palmHospital.home.HomeActivity home() {
+        RuntimeEnvironment.getApplication()
+                .getSharedPreferences(WelcomeActivity.SETTING_INFOS, android.content.Context.MODE_PRIVATE)
+                .edit().putBoolean(WelcomeActivity.IS_FIRST_OPEN, false).commit();
+        Intent next = waitForNextActivity(launch(), 15000);
+        com.talvetor.palmHospital.home.HomeActivity home = open(next);
+        settle(500);
+        return home;
+    }
+
+    /** Logs in through the login screen, as a user does; true when the screen closed itself. */
+    public static boolean logIn(String mobile, String password) {
+        Intent intent = new Intent();
+        intent.setClassName(RuntimeEnvironment.getApplication(),
+                com.talvetor.palmHospital.accountManager.newpg.LoginActivity.class.getName());
+        final Activity login = open(intent);
+        ((TextView) login.findViewById(com.talvetor.palm.shanghaihongfangzi.R.id.login_account_input)).setText(mobile);
+        ((TextView) login.findViewById(com.talvetor.palm.shanghaihongfangzi.R.id.login_pwd_input)).setText(password);
+        login.findViewById(com.talvetor.palm.shanghaihongfangzi.R.id.login_login_btn).performClick();
+        return settleUntil(login::isFinishing, 15000);
+    }
+
+    /** Clicks a view and opens the screen that the click asks for (null when it asks for none). */
+    public static <T extends Activity> T clickAndOpen(Activity activity, int viewId) {
+        activity.findViewById(viewId).performClick();
+        Intent next = waitForNextActivity(activity, 10000);
+        return next == null ? null : StartApp.<T>open(next);
+    }
+
     /** The visible texts of a screen, in view order. */
     public static List<String> texts(Activity activity) {
         List<String> out = new ArrayList<>();
