@@ -157,7 +157,8 @@ final class Accounts {
 				p.put("sex", q.i("sex", 0));
 			}
 			if (!q.s("birthday").isEmpty()) {
-				p.put("birthday", q.s("birthday"));
+				java.time.LocalDate born = java.time.LocalDate.parse(q.s("birthday"), Store.DAY);
+				p.put("birthday", q.s("birthday")).put("age", (int) java.time.temporal.ChronoUnit.YEARS.between(born, st().today()));
 			}
 			if (q.i("isDefault", 0) == 1) {
 				setDefault(u, p);

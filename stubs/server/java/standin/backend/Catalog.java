@@ -227,7 +227,8 @@ final class Catalog {
 			refuseIf(!q.s("abbr").equals("cjwt"), "未知的页面：" + q.s("abbr"));
 			return obj("url", st().base + "/h5/page?key=faq");
 		});
-		route("/my/jiahao/plusentry", false, q -> obj("url", st().base + "/h5/page?key=jiahao"));
+		// the app appends "?teamId=..." to this address, so it carries no query of its own
+		route("/my/jiahao/plusentry", false, q -> obj("url", st().base + "/h5/jiahao"));
 		route("/my/jiahao/getentry", false, q -> obj("url", st().base + "/h5/page?key=jiahaorecords"));
 		route("/hospital/hospitalnews/articlelist.json", false, q -> page(map(seed("articles"), a -> obj("articleId", a.getString("articleId"),
 				"title", a.getString("title"), "content", a.getString("summary"))), q.i("pageNo", 1), q.i("pageSize", 10), "articleList"));

@@ -18,7 +18,17 @@ import org.json.JSONObject;
 final class Pages {
 	/** A 1x1 grey PNG, served for seed pictures that nobody uploaded. */
 	private static final byte[] PNG = Base64.getDecoder().decode(
-			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGPY2wAAAl0BbnOvqw4AAAAASUVORK5CYII=");
+			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGNoAAAAggCBd81ytgAAAABJRU5ErkJggg==");
+
+	/** The package served for any .apk link: 48 KB (so that a download shows its progress), no real application inside. */
+	private static final byte[] APK = new byte[48 * 1024];
+
+	static {
+		byte[] text = "stand-in package: no real application inside\n".getBytes(StandardCharsets.UTF_8);
+		for (int i = 0; i < APK.length; i++) {
+			APK[i] = text[i % text.length];
+		}
+	}
 
 	private Pages() {
 	}
@@ -34,7 +44,7 @@ final class Pages {
 			if (bytes == null && (name.endsWith(".png") || name.endsWith(".jpg"))) {
 				bytes = PNG;
 			} else if (bytes == null && name.endsWith(".apk")) {
-				bytes = "stand-in package: no real application inside".getBytes(StandardCharsets.UTF_8);
+				bytes = APK;
 			}
 			if (bytes == null) {
 				BackendServer.send(ex, 404, "text/plain", new byte[0]);
@@ -68,6 +78,16 @@ final class Pages {
 				if (hit != null) {
 					title = hit.optString("teamName");
 					body = hit.optString("teamIntroduction") + " 加号要求：" + hit.optString("plusDemand");
+				}
+			} else if (path.equals("/h5/jiahao")) {
+				// the extra-slot form: the app sends teamId as one encoded value "<teamId>&intentExpertId=<doctorId>"
+				String[] ids = param(query, "teamId").split("&intentExpertId=");
+				hit = find(seed, "teams", "teamId", ids[0]);
+				JSONObject doctor = ids.length > 1 ? st.doctors.get(ids[1]) : null;
+				if (hit != null) {
+					title = seed.optJSONObject("pages").optJSONObject("jiahao").optString("title");
+					body = hit.optString("teamName") + (doctor == null ? "" : "，意向专家：" + doctor.optString("name"))
+							+ "。加号要求：" + hit.optString("plusDemand");
 				}
 			} else if (path.equals("/h5/page")) {
 				hit = seed.optJSONObject("pages").optJSONObject(param(query, "key"));

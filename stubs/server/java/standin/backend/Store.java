@@ -283,7 +283,7 @@ final class Store {
 			}
 		}
 		JSONObject c = obj("id", newId(), "hospitalId", hospitalId, "patientId", patient.getLong("id"), "cardNo", cardNo,
-				"cardType", cardType, "used", System.nanoTime());
+				"cardType", cardType, "used", newId());
 		cards.add(c);
 		return c;
 	}
@@ -398,7 +398,7 @@ final class Store {
 	/**
 	 * Brings an order up to date (an online-pay order left unpaid for payMinutes is cancelled and its
 	 * number given back) and returns {action, status text}: 1 unpaid, 2 waiting for the visit,
-	 * 4 visited (book again), 0 cancelled.
+	 * 4 visited (book again), 7 cancelled.
 	 */
 	Object[] orderState(JSONObject o) throws JSONException {
 		if (o.optString("state").equals("booked") && o.optInt("payType") == 1 && !o.optBoolean("paid")
@@ -406,7 +406,7 @@ final class Store {
 			release(o, "超时未支付，已取消");
 		}
 		if (o.optString("state").equals("cancelled")) {
-			return new Object[] {0, o.optString("cancelReason", "已取消")};
+			return new Object[] {7, o.optString("cancelReason", "已取消")};
 		}
 		if (o.optInt("payType") == 1 && !o.optBoolean("paid")) {
 			return new Object[] {1, "待支付"};
@@ -439,10 +439,10 @@ final class Store {
 				"hospDeptId", dept.getString("id"), "hospDeptName", dept.getString("name"), "orderStatus", st[1], "action", st[0],
 				"clinicType", o.optString("clinicType"), "clinicFee", o.optInt("clinicFee"), "clinicDate", o.getString("clinicDate"),
 				"clinicTime", o.getString("clinicTime"), "clinicAddress", o.optString("clinicAddress"), "fetchAddress", o.optString("fetchAddress"),
-				"cardNo", o.optString("cardNo"), "name", p == null ? "" : p.optString("name"), "mobile", p == null ? "" : p.optString("mobile"),
+				"cardNo", p == null ? "" : p.optString("cardNo"), "name", p == null ? "" : p.optString("name"), "mobile", p == null ? "" : p.optString("mobile"),
 				"agentCardNO", o.optString("escortCert"), "agentMobile", o.optString("escortMobile"), "agentName", o.optString("escortName"),
 				"visitType", o.optString("visitType"), "orderType", o.optInt("orderType"),
-				"payState", online ? (o.optBoolean("paid") ? "已支付" : "未支付") : "到院支付", "clinicNo", o.optString("clinicNo"),
+				"payState", online ? (o.optBoolean("paid") ? "已支付" : "未支付") : "到院支付", "clinicNo", o.optString("cardNo"),
 				"waitEserialNo", o.optString("clinicNo"), "serverTime", now().format(TIME));
 	}
 

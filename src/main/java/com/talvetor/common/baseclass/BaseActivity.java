@@ -55,20 +55,16 @@ public class BaseActivity extends RoboSherlockActivity {
 
 	}
 
+	private final LoginTimeoutBroadcast mLoginTimeout = new LoginTimeoutBroadcast(this);
+
 	protected void onStart() {
 		super.onStart();
-		// the receiver is only created here, it is never registered
-		new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				String msg = intent.getStringExtra("message");
-				showLoginErrorDialog(msg);
-			}
-		};
+		mLoginTimeout.regXmppLogoutListener();
 	};
 
 	protected void onStop() {
 		super.onStop();
+		mLoginTimeout.unregXmppLogoutListener();
 	};
 
 	// menu

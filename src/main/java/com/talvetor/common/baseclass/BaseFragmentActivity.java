@@ -105,14 +105,18 @@ public class BaseFragmentActivity extends RoboSherlockFragmentActivity {
 		StatService.onResume(this);
 	};
 
+	private final LoginTimeoutBroadcast mLoginTimeout = new LoginTimeoutBroadcast(this);
+
 	@Override
 	protected void onStart() {
 		super.onStart();
+		mLoginTimeout.regXmppLogoutListener();
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
+		mLoginTimeout.unregXmppLogoutListener();
 	}
 
 	private void showLoginErrorDialog(String returnMsg) {

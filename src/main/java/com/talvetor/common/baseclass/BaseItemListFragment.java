@@ -119,6 +119,8 @@ public abstract class BaseItemListFragment<E> extends RoboSherlockFragment
     protected Exception getException(Loader<List<E>> loader) {
         if (loader instanceof ThrowableLoader) {
             return ((ThrowableLoader<List<E>>) loader).clearException();
+        } else if (loader instanceof BaseThrowableLoader) {
+            return ((BaseThrowableLoader<List<E>>) loader).clearException();
         } else {
             return null;
         }

@@ -239,6 +239,7 @@ public class OrderForGuahaoActivity extends BaseActivity implements
 		public void onSuccess(SubmitOrderResult t) {
 			Intent intent = OrderInfoForGuahaoActivity2.createIntent(
 					OrderForGuahaoActivity.this, t.getOrderNumber());
+			intent.putExtra("isneedpay", mOrderSubmitEntity.getPayType() == NEED_PAY);
 			startActivity(intent);
 			finish();
 		}

@@ -101,8 +101,8 @@ public class OrderInfoForGuahaoActivity2 extends BaseActivity implements
     };
 
     /**
-     * Posts a tick and reposts itself every second. No code here starts it, so
-     * removeCallbacks(runnable) only cancels this loop, not the delayed messages from the handler.
+     * Posts a tick and reposts itself every second. No code here starts it: the countdown runs on
+     * the handler's own delayed messages, which pay and back remove along with this loop.
      */
     private Runnable runnable = new Runnable() {
 
@@ -230,6 +230,7 @@ public class OrderInfoForGuahaoActivity2 extends BaseActivity implements
         switch (v.getId()) {
             case R.id.actionbar_home_btn:
                 handler.removeCallbacks(runnable);
+                handler.removeMessages(1);
                 finish();
                 break;
         }
@@ -276,6 +277,7 @@ public class OrderInfoForGuahaoActivity2 extends BaseActivity implements
         intent.putExtra("canBack", true);
         startActivity(intent);
         handler.removeCallbacks(runnable);
+        handler.removeMessages(1);
     }
 
     /**

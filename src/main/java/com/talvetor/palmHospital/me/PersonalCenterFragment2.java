@@ -25,6 +25,7 @@ import com.talvetor.palmHospital.home.HomeActivity;
 import com.talvetor.palmHospital.me.contact.ContactsManageActivity;
 import com.talvetor.palmHospital.me.myorder.AppointmentOrderManageActivity;
 import com.talvetor.palmHospital.me.myorder.MyOrderActivity;
+import com.talvetor.palmHospital.me.report.MyReportListActivity;
 import com.talvetor.palmHospital.me.setting.SettingActivity;
 import com.talvetor.palmHospital.personalCenter.SurgeryNewsSelectPatientActivity;
 import com.talvetor.palmHospital.tasks.GetMyAddApplyForTask;
@@ -283,7 +284,7 @@ public class PersonalCenterFragment2 extends RoboSherlockFragment implements
     }
 
     private void gotoMyReport() {
-
+        startActivity(MyReportListActivity.createIntent(getActivity()));
     }
 
     private void gotoSetting() {

@@ -155,15 +155,15 @@ public class HospitalNavigationActivity2 extends BaseActivity implements
 			public void onItemClick(AdapterView<?> adapterView, View arg1,
 					int which, long arg3) {
 				// A tapped position at or past the entry count only dismisses the popup. A valid
-				// position opens the dialer with a tel: URI built from that entry's text, then
-				// dismisses.
+				// position opens the dialer with a tel: URI built from the number in that entry's
+				// text (without its dial label), then dismisses.
 				if (which >= phoneNums.size()) {
 					mPopWindow.disMiss();
 				} else {
 					String phoneNum = phoneNums.get(which);
 					Intent intent = new Intent(
 							Intent.ACTION_DIAL,
-							Uri.parse("tel:" + phoneNum));
+							Uri.parse("tel:" + phoneNum.replace("拨打", "")));
 					startActivity(intent);
 					if (mPopWindow != null) {
 						mPopWindow.disMiss();

@@ -331,7 +331,7 @@ public class AddContactActivity extends BaseActivity implements
 		mContactEntity.setGender(mGender);
 		mContactEntity.setAge(vAge.getText().toString().trim());
 		mContactEntity
-				.setIsDefault(isSetDefault ? 1 : 0);
+				.setIsDefault(isSetDefault || contactSize <= 0 ? 1 : 0);
 
 		// Every contact added from this screen is stored with the FAMILY relation.
 		mContactEntity.setRelation(ContactRelation.FAMILY);

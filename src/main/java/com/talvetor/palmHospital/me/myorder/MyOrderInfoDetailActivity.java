@@ -465,15 +465,21 @@ public class MyOrderInfoDetailActivity extends BaseActivity implements
         // Called again now that orderType is known, so the title changes from generic to
         // appointment or registration.
         configActionBar();
-        configOptionMenuAndBottom(menu);
+        // The order may arrive before the options menu exists; onCreateOptionsMenu then does it.
+        if (menu != null) {
+            configOptionMenuAndBottom(menu);
+        }
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
 
-        // Only stores the menu. Its items are added later by configOptionMenuAndBottom once the
-        // order has loaded.
+        // Stores the menu. Its items are added by configOptionMenuAndBottom once the order has
+        // loaded, here if the order came first.
         this.menu = menu;
+        if (orderInfo != null) {
+            configOptionMenuAndBottom(menu);
+        }
 
         return super.onCreateOptionsMenu(menu);
     }
@@ -653,11 +659,11 @@ public class MyOrderInfoDetailActivity extends BaseActivity implements
                 break;
             }
             case R.id.doct_name_layout: {
-                // Opens the doctor page through DoctHomeActivity.createIntent with a final
-                // argument of 3. The follow-up button instead passes 0 as the shift type in
+                // Opens the doctor page through DoctHomeActivity.createIntent with a shift type
+                // of 3. The follow-up button instead passes 0 as the shift type in
                 // gotoDoctorHome.
                 Intent doctHomeIntent = DoctHomeActivity.createIntent(this,
-                        orderInfo.getExpertId(), orderInfo.getDeptId(), 3);
+                        orderInfo.getExpertId(), orderInfo.getDeptId(), 3, orderInfo.getHospName());
                 startActivity(doctHomeIntent);
                 break;
             }
@@ -709,6 +715,7 @@ public class MyOrderInfoDetailActivity extends BaseActivity implements
         intent.putExtra("expertId", orderInfo.getExpertId());
         intent.putExtra("hospDeptId", orderInfo.getDeptId());
         intent.putExtra("shiftType", 0);
+        intent.putExtra("hospName", orderInfo.getHospName());
         startActivity(intent);
     }
 

@@ -39,12 +39,12 @@ public class MyReportDetailActivity extends BaseFragmentActivity implements View
     @InjectExtra(EXTRA_REPORTENTITY)
     private MyReportEntity mMyReportEntity;
     /**
-     * Present only for intents from createIntentForCollect; those intents carry no TYPE extra.
+     * Present only for intents from createIntentForCollect.
      */
     @InjectExtra(optional = true, value = EXTRA_IS_COLLECT)
     private boolean mIsCollect = false;
     /**
-     * Not optional: injection requires this extra, yet createIntentForCollect never supplies it.
+     * Not optional: both createIntent and createIntentForCollect supply it.
      */
     @InjectExtra(TYPE)
     private String mType; 
@@ -59,6 +59,7 @@ public class MyReportDetailActivity extends BaseFragmentActivity implements View
     public static Intent createIntentForCollect(Context mContext, MyReportEntity myReportEntity) {
         Intent i = new Intent(mContext, MyReportDetailActivity.class)
                 .putExtra(EXTRA_REPORTENTITY, myReportEntity)
+                .putExtra(TYPE, "inspection")
                 .putExtra(EXTRA_IS_COLLECT, true);
         return i;
     }
@@ -85,6 +86,9 @@ public class MyReportDetailActivity extends BaseFragmentActivity implements View
     
     
     private void updateActionBar(boolean isCollect) {
+        Drawable back = getResources().getDrawable(R.drawable.ic_back);
+        ActionBarUtils.wrapCustomActionBar(this, getSupportActionBar(), back,
+                mMyReportEntity.getReportName(), isCollect ? "取消收藏" : "收藏", null);
     }
 
     private void getImagePath() {

@@ -128,8 +128,8 @@ public class MyReportListActivity extends BaseActivity implements
 
 		// Queries by mobile number only; -1L is passed through as given, and no progress dialog is
 		// shown.
-		GetMyReportListTask task = new GetMyReportListTask(this, null, null,
-				null, phoneNum, -1L, new ITaskResult<MyReportListEntity>() {
+		GetMyReportListTask task = new GetMyReportListTask(this, null, phoneNum,
+				null, null, -1L, new ITaskResult<MyReportListEntity>() {
 					@Override
 					public void onSuccess(MyReportListEntity entity) {
 						// A null result leaves the list and the title unchanged.
@@ -169,7 +169,7 @@ public class MyReportListActivity extends BaseActivity implements
 		int index = position - 1;
 		if (index >= 0 && index < mList.size()) {
 			MyReportEntity entity = mList.get(index);
-
+			startActivityForResult(MyReportDetailActivity.createIntent(this, entity, "inspection"), ACTIVITY_REPORT_DETAIL);
 			mDetailPosition = index;
 		}
 	}

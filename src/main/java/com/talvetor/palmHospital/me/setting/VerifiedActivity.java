@@ -21,6 +21,7 @@ import com.talvetor.palmHospital.me.UpdatePersonalInfoTask;
 import com.talvetor.palmHospital.me.contact.AddContactTask;
 import com.talvetor.palmHospital.tasks.GetContactListTask;
 import com.talvetor.server.entity.ContactEntity;
+import com.talvetor.server.entity.ContactRelation;
 import com.talvetor.server.entity.Gender;
 import com.talvetor.server.entity.PersonalInfo;
 
@@ -186,6 +187,9 @@ public class VerifiedActivity extends BaseActivity implements View.OnClickListen
         } catch (ParseException e) {
             e.printStackTrace();
         }
+        entity.setName(accountName);
+        entity.setCardNo(identityCardNo);
+        entity.setRelation(ContactRelation.SELF);
         entity.setMobile(account);
         entity.setIsDefault(1);
         return entity;
