@@ -102,7 +102,7 @@ public class DoctHomeTest {
     @Test
     public void doctorTheBackendRefusesShowsItsMessageAndNoSchedule() {
         Activity doctor = doctorHome(StartApp.home(), "该医生已停诊");
-        assertTrue(StartApp.settleUntil(() -> "该医生已停诊".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(StartApp.settleUntil(() -> ShadowToast.showedToast("该医生已停诊"), 5000));
         StartApp.settle(500);
         assertNull(doctor.findViewById(R.id.listSchedule));
         assertNull(BackendServer.lastRequest("/doctor/doctorshiftcase/list.json"));

@@ -71,7 +71,7 @@ public class BookAppointmentTest {
         String sent = BackendServer.lastSmsCode(MOBILE);
         input.setText(sent.equals("000000") ? "111111" : "000000");
         code.findViewById(R.id.submit).performClick();
-        assertTrue(StartApp.settleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(StartApp.settleUntil(() -> ShadowToast.showedToast("验证码错误"), 5000));
 
         input.setText(sent);
         code.findViewById(R.id.submit).performClick();

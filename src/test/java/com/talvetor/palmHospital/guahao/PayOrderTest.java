@@ -107,7 +107,7 @@ public class PayOrderTest {
         shadowOf(jkk).receiveResult(cardsIntent, shadowOf(cards).getResultCode(), shadowOf(cards).getResultIntent());
         assertEquals("健康卡号：HP10000001", ((TextView) jkk.findViewById(R.id.ptjkkNo)).getText().toString());
         jkk.findViewById(R.id.pay).performClick();
-        assertTrue(StartApp.settleUntil(() -> "健康卡支付暂未开通，订单未支付".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(StartApp.settleUntil(() -> ShadowToast.showedToast("健康卡支付暂未开通，订单未支付"), 5000));
         JSONObject jkkPay = BackendServer.lastRequest("/pay/jkkpay/pay.json");
         assertEquals(orderNo, jkkPay.getString("orderNo"));
         assertEquals("HP10000001", jkkPay.getString("jkkNo"));

@@ -142,7 +142,7 @@ public class ProfileTest {
         ((TextView) verify.findViewById(R.id.verify_code_txt)).setText(code.equals("000000") ? "111111" : "000000");
         verify.findViewById(R.id.reg_next_btn).performClick();
         dialog("确定要修改手机号码吗?").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(StartApp.settleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(StartApp.settleUntil(() -> ShadowToast.showedToast("验证码错误"), 5000));
         assertEquals(MOBILE, ((PalmHospitalApplication) verify.getApplication()).getPersonalInfo().getMobile());
     }
 

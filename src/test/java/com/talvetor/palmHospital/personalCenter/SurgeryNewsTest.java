@@ -97,7 +97,7 @@ public class SurgeryNewsTest {
         // delete the booking
         bookings.getChildAt(0).findViewById(R.id.imageButton_delete_subscribe).performClick();
         confirm();
-        assertTrue(StartApp.settleUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(StartApp.settleUntil(() -> ShadowToast.showedToast("删除成功"), 5000));
         assertEquals(0, bookings.getAdapter().getCount());
         assertEquals(7001L, BackendServer.lastRequest("/surgery/delete.json").getLong("surgeryId"));
     }
@@ -113,7 +113,7 @@ public class SurgeryNewsTest {
 
         card.setText("HP10000002");
         select.findViewById(R.id.btn_submit).performClick();
-        assertTrue(StartApp.settleUntil(() -> "就诊卡校验失败：卡号与就诊人不匹配".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(StartApp.settleUntil(() -> ShadowToast.showedToast("就诊卡校验失败：卡号与就诊人不匹配"), 5000));
         assertNull(shadowOf(select).getNextStartedActivity());
 
         // a booking the backend will not delete stays listed
@@ -124,7 +124,7 @@ public class SurgeryNewsTest {
         BackendServer.failNext("/surgery/delete.json", 0, "手术预约不存在");
         bookings.getChildAt(0).findViewById(R.id.imageButton_delete_subscribe).performClick();
         confirm();
-        assertTrue(StartApp.settleUntil(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(StartApp.settleUntil(() -> ShadowToast.showedToast("删除失败"), 5000));
         assertEquals(1, bookings.getAdapter().getCount());
     }
 

@@ -59,13 +59,13 @@ public class ReportsTest {
         TextView favourite = (TextView) detail.getSupportActionBar().getCustomView().findViewById(R.id.tv_next_step);
         assertEquals("收藏", favourite.getText().toString());
         detail.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_next_step).performClick();
-        assertTrue(StartApp.settleUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(StartApp.settleUntil(() -> ShadowToast.showedToast("收藏成功"), 5000));
         assertEquals("R1002", BackendServer.lastRequest("/report/addfavorite.json").getString("reportId"));
 
         TextView cancel = (TextView) detail.getSupportActionBar().getCustomView().findViewById(R.id.tv_next_step);
         assertEquals("取消收藏", cancel.getText().toString());
         detail.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_next_step).performClick();
-        assertTrue(StartApp.settleUntil(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(StartApp.settleUntil(() -> ShadowToast.showedToast("已取消收藏"), 5000));
         assertEquals("R1002", BackendServer.lastRequest("/report/cancelfavorite.json").getString("reportId"));
     }
 

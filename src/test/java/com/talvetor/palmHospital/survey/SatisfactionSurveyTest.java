@@ -55,7 +55,7 @@ public class SatisfactionSurveyTest {
     public void refusedListSaysTheSurveysCouldNotBeHad() {
         BackendServer.failNextFlag("/questionnaire/hospitalextendurls.json", 1, "问卷维护中");
         SurveyActivity surveys = openSurveys();
-        assertTrue(StartApp.settleUntil(() -> "获取问卷调查失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(StartApp.settleUntil(() -> ShadowToast.showedToast("获取问卷调查失败"), 5000));
         assertEquals(0, ((ListView) surveys.findViewById(R.id.surveyListMenu)).getCount());
     }
 

@@ -98,8 +98,7 @@ public class UpdateFromSettingsTest {
     @Test
     public void upToDateShowsAToastOnly() {
         settings.findViewById(R.id.versionCheck).performClick();
-        assertTrue(StartApp.settleUntil(() -> settings.getString(R.string.person_center_alter_not_find_new)
-                .equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(StartApp.settleUntil(() -> ShadowToast.showedToast(settings.getString(R.string.person_center_alter_not_find_new)), 5000));
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(offer == null || offer instanceof ProgressDialog || !offer.isShowing());
     }

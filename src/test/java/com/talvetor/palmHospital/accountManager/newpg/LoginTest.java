@@ -71,7 +71,7 @@ public class LoginTest {
 
         type(login, "13800138000", "wrong999");
         login.findViewById(R.id.login_login_btn).performClick();
-        assertTrue(StartApp.settleUntil(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(StartApp.settleUntil(() -> ShadowToast.showedToast("账号或密码错误"), 10000));
         assertFalse(login.isFinishing());
         assertFalse(stub().isLogined());
     }

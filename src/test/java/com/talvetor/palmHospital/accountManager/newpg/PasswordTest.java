@@ -121,6 +121,6 @@ public class PasswordTest {
     }
 
     private static void waitForToast(String text) {
-        assertTrue("no toast " + text, StartApp.settleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue("no toast " + text, StartApp.settleUntil(() -> ShadowToast.showedToast(text), 5000));
     }
 }

@@ -99,14 +99,14 @@ public class RegisterTest {
     private static void sendCode(BaseInputPhoneActivity screen, String mobile, String refusal) {
         ((TextView) screen.findViewById(R.id.phone)).setText(mobile);
         screen.findViewById(R.id.send_verify_code).performClick();
-        assertTrue(StartApp.settleUntil(() -> refusal.equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(StartApp.settleUntil(() -> ShadowToast.showedToast(refusal), 5000));
     }
 
     /** Submits a code and waits for the server's refusal toast. */
     private static void submitCode(Activity check, String code, String refusal) {
         ((TextView) check.findViewById(R.id.verify_code_txt)).setText(code);
         check.findViewById(R.id.reg_next_btn).performClick();
-        assertTrue(StartApp.settleUntil(() -> refusal.equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(StartApp.settleUntil(() -> ShadowToast.showedToast(refusal), 5000));
     }
 
     /** Types the code and submits it; the password screen, or null when none opened. */

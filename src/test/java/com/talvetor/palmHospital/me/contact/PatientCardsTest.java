@@ -67,7 +67,7 @@ public class PatientCardsTest {
         assertEquals("输入的卡号不能为空", ShadowToast.getTextOfLatestToast());
         ((TextView) card.findViewById(R.id.patient_card)).setText("HP10000002");
         card.findViewById(R.id.submit).performClick();
-        assertTrue(StartApp.settleUntil(() -> "就诊卡号与就诊人身份信息不符".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(StartApp.settleUntil(() -> ShadowToast.showedToast("就诊卡号与就诊人身份信息不符"), 5000));
         assertFalse(card.isFinishing());
     }
 

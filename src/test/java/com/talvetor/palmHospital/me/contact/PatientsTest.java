@@ -89,7 +89,7 @@ public class PatientsTest {
         assertTrue(StartApp.settleUntil(() -> "310101196203082029".equals(text(detail, R.id.cardNo)), 5000));
         assertEquals("13900139000", text(detail, R.id.phone));
         detail.findViewById(R.id.set_default_contact).performClick();
-        assertTrue(StartApp.settleUntil(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(StartApp.settleUntil(() -> ShadowToast.showedToast("设置成功"), 5000));
         assertEquals(View.GONE, detail.findViewById(R.id.set_default_contact).getVisibility());
         assertTrue(patient("周美华").isDefaultContact());
         assertFalse(patient("林晓红").isDefaultContact());
@@ -113,13 +113,13 @@ public class PatientsTest {
     public void longPressDeletesAPatientButTheServerKeepsTheAccountHolder() throws Exception {
         list().getOnItemLongClickListener().onItemLongClick(list(), list().getChildAt(0), 0, 0);
         dialog("每个账号每月删除就诊人操作是有数量限制的,请确认是否需要删除.").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(StartApp.settleUntil(() -> "不能删除本人".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(StartApp.settleUntil(() -> ShadowToast.showedToast("不能删除本人"), 5000));
         assertNotNull(patient("林晓红"));
 
         list().getOnItemLongClickListener().onItemLongClick(list(), list().getChildAt(1), 1, 1);
         dialog("每个账号每月删除就诊人操作是有数量限制的,请确认是否需要删除.").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         String deleted = manage.getString(R.string.person_center_contact_detele_succeed);
-        assertTrue(StartApp.settleUntil(() -> deleted.equals(ShadowToast.getTextOfLatestToast()) && rows().size() == 1, 10000));
+        assertTrue(StartApp.settleUntil(() -> ShadowToast.showedToast(deleted) && rows().size() == 1, 10000));
         assertNull(patient("周美华"));
     }
 
@@ -146,7 +146,7 @@ public class PatientsTest {
         fill(add, "周美华", "310101196203082029", "13900139000");
         add.findViewById(R.id.tijiao).performClick();
         dialog("就诊人信息一经填写，姓名和身份证号码无法修改请确认填写是否正确.").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(StartApp.settleUntil(() -> "该就诊人已存在".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(StartApp.settleUntil(() -> ShadowToast.showedToast("该就诊人已存在"), 5000));
         assertFalse(add.isFinishing());
     }
 

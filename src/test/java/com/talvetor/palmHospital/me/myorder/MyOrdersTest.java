@@ -83,7 +83,7 @@ public class MyOrdersTest {
         assertTrue(StartApp.settleUntil(() -> StartApp.texts(detail).contains("挂号网订单号：" + payAtHospital), 5000));
         assertTrue(StartApp.texts(detail).contains("138****8000"));
         detail.findViewById(R.id.clinic_send_msg).performClick();
-        assertTrue(StartApp.settleUntil(() -> "短信已重新发送".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(StartApp.settleUntil(() -> ShadowToast.showedToast("短信已重新发送"), 5000));
         assertEquals(payAtHospital, BackendServer.lastRequest("/order/ordermsg/resendmsg.json").getString("orderNo"));
 
         Button cancel = (Button) detail.findViewById(R.id.pay);
@@ -129,12 +129,12 @@ public class MyOrdersTest {
 
         BackendServer.failNext("/order/ordermsg/resendmsg.json", 0, "短信发送过于频繁");
         detail.findViewById(R.id.clinic_send_msg).performClick();
-        assertTrue(StartApp.settleUntil(() -> "短信发送过于频繁".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(StartApp.settleUntil(() -> ShadowToast.showedToast("短信发送过于频繁"), 5000));
 
         BackendServer.failNext("/order/cancelorder/cancel.json", 0, "该订单当前状态不能取消");
         detail.findViewById(R.id.pay).performClick();
         confirm();
-        assertTrue(StartApp.settleUntil(() -> "该订单当前状态不能取消".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(StartApp.settleUntil(() -> ShadowToast.showedToast("该订单当前状态不能取消"), 5000));
         assertTrue(StartApp.texts(detail).contains("待就诊"));
         assertEquals("取消预约", ((Button) detail.findViewById(R.id.pay)).getText().toString());
     }

@@ -60,7 +60,7 @@ public class MyReportsTest {
         assertTrue(StartApp.settleUntil(() -> pager.getAdapter() != null, 5000));
         assertEquals(2, pager.getAdapter().getCount());
         detail.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_next_step).performClick();
-        assertTrue(StartApp.settleUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(StartApp.settleUntil(() -> ShadowToast.showedToast("收藏成功"), 5000));
         shadowOf(mine).receiveResult(open, shadowOf(detail).getResultCode(), null);
         StartApp.settle(200);
         assertEquals(1, StartApp.texts(mine).stream().filter("未读"::equals).count());

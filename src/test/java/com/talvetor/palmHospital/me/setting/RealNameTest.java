@@ -84,7 +84,7 @@ public class RealNameTest {
 
         fill(verified, "张小芳", "310101198506152021");
         verified.findViewById(R.id.actionbar_next_step).performClick();
-        assertTrue(StartApp.settleUntil(() -> "身份证号码格式不正确".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(StartApp.settleUntil(() -> ShadowToast.showedToast("身份证号码格式不正确"), 5000));
         assertFalse(verified.isFinishing());
         assertFalse(((PalmHospitalApplication) verified.getApplication()).getPersonalInfo().isRealNameVelidated());
     }

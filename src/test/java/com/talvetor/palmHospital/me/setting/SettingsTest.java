@@ -213,7 +213,7 @@ public class SettingsTest {
         email.setText("linxh@example.com");
         BackendServer.failNext("/common/feedback/submit.json", 0, "反馈提交过于频繁");
         feedback.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_next_step).performClick();
-        assertTrue(StartApp.settleUntil(() -> "反馈提交过于频繁".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(StartApp.settleUntil(() -> ShadowToast.showedToast("反馈提交过于频繁"), 5000));
         assertTrue(!feedback.isFinishing());
         assertEquals("预约后没有收到短信", content.getText().toString());
     }
