@@ -196,8 +196,15 @@ public class StartApp {
             settle(1500);
             print(screen);
             if (screen.getClass().getSimpleName().equals("GuideActivity")) {
-                View pass = screen.findViewById(com.talvetor.palm.shanghaihongfangzi.R.id.pass_guide);
-                pass.performClick();
+                // swipe to the last page, whose button leads on
+                android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) screen
+                        .findViewById(com.talvetor.palm.shanghaihongfangzi.R.id.pager);
+                for (int page = 1; page < pager.getAdapter().getCount(); page++) {
+                    pager.setCurrentItem(page);
+                    settle(200);
+                    System.out.println("   guide page " + (page + 1) + " of " + pager.getAdapter().getCount());
+                }
+                screen.findViewById(com.talvetor.palm.shanghaihongfangzi.R.id.pass_guide).performClick();
             }
         }
         System.out.println("== Reached: " + screen.getClass().getName());
