@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.util.Log;
 
 import com.talvetor.guahao.Security.Security;
 import com.talvetor.palm.shanghaihongfangzi.application.PalmHospitalApplication;
@@ -20,12 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import roboguice.RoboGuice;
 import standin.StartApp;
 import standin.backend.BackendServer;
 
-/** The real Application starts with its native signer, map engine and IM service, and its injected server stub reaches the backend. */
+/** The real Application starts, logging no error, with its native signer and IM service, and its injected server stub reaches the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationStartTest {
     private Application app;
@@ -39,6 +41,9 @@ public class ApplicationStartTest {
     @Test
     public void applicationStartsWithSignerAndImService() {
         assertTrue(app instanceof PalmHospitalApplication);
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertTrue(item.tag + ": " + item.msg, item.type < Log.ERROR);
+        }
         // initSecurity ran: the native signer signs with the manifest's ApiKey
         String sign = Security.getInstance().sign("token", "{}");
         assertNotNull(sign);
