@@ -16,8 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The departments a finished self-diagnosis recommends. A tap opens the doctor list of that
- * department, where an appointment can be booked, as the department list does.
+ * The departments a finished self-diagnosis recommends, by name.
  */
 public class RecommendRoomListFragment extends RoboSherlockListFragment {
 
