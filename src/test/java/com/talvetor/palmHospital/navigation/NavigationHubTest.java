@@ -30,7 +30,7 @@ public class NavigationHubTest {
 
         assertEquals("红房子医院（黄浦院区）", text(hub, R.id.hospital_name));
         assertEquals("三级甲等", text(hub, R.id.hospital_type));
-        assertEquals("上海市黄浦区方斜路 419 号", text(hub, R.id.hospital_address));
+        assertEquals("上海市黄浦区示例路 1 号", text(hub, R.id.hospital_address));
         assertEquals("021-00000001", text(hub, R.id.hospital_phone));
         assertEquals(hub.getString(R.string.hospitalNavigation), text(hub.getSupportActionBar().getCustomView(), R.id.actionbar_title_txt));
 
