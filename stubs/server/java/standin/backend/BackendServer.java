@@ -1,11 +1,11 @@
 /*
  * Stand-in for the hospital backend: the JSON-over-HTTP server that the app reaches through
- * GuahaoServerStubImpl / UrlManager. It answers the POST paths of UrlManager with real behaviour
- * over an in-memory store seeded from backend-data.json (see Store), wrapped in the envelope that
- * RequestResultHandlerImpl.checkGlobalCode reads: code 0 with flag 0 and message on success, flag 1
- * with message for a refused request, code -1 for a system error, code -2 for a missing or unknown
- * token on a path that needs login. GET /files/<name> serves uploaded files (or a tiny PNG for seed
- * pictures) and GET /h5/... serves the small web pages the replies link to.
+ * GuahaoServerStubImpl / UrlManager. It answers the POST paths of UrlManager that the app requests
+ * with real behaviour over an in-memory store seeded from backend-data.json (see Store), wrapped in
+ * the envelope that RequestResultHandlerImpl.checkGlobalCode reads: code 0 with flag 0 and message
+ * on success, flag 1 with message for a refused request, code -1 for a system error, code -2 for a
+ * missing or unknown token on a path that needs login. GET /files/<name> serves uploaded files (or
+ * a tiny PNG for seed pictures) and GET /h5/... serves the small web pages the replies link to.
  */
 package standin.backend;
 
@@ -205,6 +205,18 @@ public final class BackendServer {
 	public static void clearFailures() {
 		synchronized (FAILS) {
 			FAILS.clear();
+		}
+	}
+
+	/** Whether this backend issued the token to the user and still holds it (the IM stand-in's login check). */
+	public static boolean holdsToken(String userId, String token) {
+		Store st = store;
+		if (st == null) {
+			return false;
+		}
+		synchronized (st) {
+			JSONObject user = st.userByToken(token);
+			return user != null && user.optString("userId").equals(userId);
 		}
 	}
 

@@ -71,8 +71,6 @@ final class Catalog {
 			return obj("depts", out);
 		};
 		route("/hospital/department/listbyhospitalid.json", false, deptTree);
-		route("/external/dept/queryForAll.json", false, deptTree);
-		route("/external/dept/query.json", false, deptTree);
 		route("/staticshiftcase/departlist.json", false, q -> {
 			String hosp = st().hospitalFor(q, "hospitalId").getString("hospitalId");
 			return items(map(where(st().depts.values(), d -> d.getString("hospitalId").equals(hosp)

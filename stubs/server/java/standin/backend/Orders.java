@@ -184,7 +184,6 @@ final class Orders {
 		route("/report/getfavorite.json", true, q -> page(map(where(seed("reports"), r -> st().reportFav.contains(q.me().getString("userId") + "|"
 				+ r.getString("reportId"))), r -> reportRow(q.me(), r)), q.i("pageNo", 1), q.i("pageSize", 10), "items").put("userName", q.me().optString("userName")));
 		route("/report/picdetail.json", true, q -> reportDetail(q, false));
-		route("/report/textdetail.json", true, q -> reportDetail(q, false));
 		route("/report/favoritepicdetail.json", true, q -> reportDetail(q, true));
 		route("/checkupreport/picdetail.json", true, q -> {
 			JSONObject d = reportDetail(q, false);

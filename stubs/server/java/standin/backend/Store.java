@@ -80,7 +80,7 @@ final class Store {
 						.put("gmtCreated", a.optString("created")).put("isRealNameVerify", 1);
 				for (JSONObject p : list(a.getJSONArray("patients"))) {
 					JSONObject pat = newPatient(u, p.getString("name"), p.getString("idNo"), p.getString("mobile"), p.getInt("relation"));
-					pat.put("isDefault", p.optInt("isDefault")).put("verified", 1);
+					pat.put("isDefault", p.optInt("isDefault")).put("verified", 1).put("healthCard", p.getJSONArray("cards").optString(0, ""));
 					for (int i = 0; i < p.getJSONArray("cards").length(); i++) {
 						JSONObject his = hisCard(p.getJSONArray("cards").getString(i));
 						bindCard(pat, his.getString("hospitalId"), his.getString("cardNo"), his.optInt("cardType", 1));

@@ -8,8 +8,8 @@
  * followed by a UTF-8 JSON body (never encrypted here), and a bare int32 4 as heartbeat.
  *
  * What it does:
- * - 1000 fast login {"jid":"<userId>/<resource>","token":"<authentication>"}: checks the token
- *   (setTokenChecker; by default any non-empty token) and answers 100 COMMON_RESULT with the same
+ * - 1000 fast login {"jid":"<userId>/<resource>","token":"<authentication>"}: accepts only a token
+ *   that the backend stand-in (in the same process) issued to that user and still holds, and answers 100 COMMON_RESULT with the same
  *   message id, action A, body {"f":true,"msg":""} or {"f":false,"msg":"..."}. A login of the same
  *   user from another resource makes the older connection get 9000 {"msg":...} and closes it.
  * - Notices (pushNotice): each is kept per user with an increasing id. A logged-in user gets it at
@@ -58,6 +58,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import standin.backend.BackendServer;
+
 public final class ImServer {
 	public static final int DEFAULT_PORT = 18090;
 
@@ -92,14 +94,6 @@ public final class ImServer {
 	 */
 	static final long LOGIN_SETTLE_MILLIS = 500;
 
-	/** Decides whether a login token belongs to the user. */
-	public interface TokenChecker {
-		boolean accept(String userId, String token);
-	}
-
-	private static final TokenChecker ANY_TOKEN = (userId, token) -> token != null && token.length() > 0;
-
-	private static volatile TokenChecker tokenChecker = ANY_TOKEN;
 	private static volatile long pingIntervalMillis = 150_000L;
 	private static volatile boolean verbose = false;
 
@@ -181,7 +175,7 @@ public final class ImServer {
 		return port;
 	}
 
-	/** Forgets all notices, logs every connection out and restores the default token check. */
+	/** Forgets all notices and logs every connection out. */
 	public static void reset() {
 		List<Session> all;
 		synchronized (connections) {
@@ -195,12 +189,6 @@ public final class ImServer {
 			notices.clear();
 			nextNoticeId = 1;
 		}
-		tokenChecker = ANY_TOKEN;
-	}
-
-	/** Null restores the default check (any non-empty token). */
-	public static void setTokenChecker(TokenChecker checker) {
-		tokenChecker = checker == null ? ANY_TOKEN : checker;
 	}
 
 	public static void setPingIntervalMillis(long millis) {
@@ -331,7 +319,8 @@ public final class ImServer {
 
 	/**
 	 * Runs alone: java standin.im.ImServer [port]. Lines on stdin "push <userId> <json>" push a
-	 * notice, "kick <userId> <msg>" closes a session.
+	 * notice, "kick <userId> <msg>" closes a session. With no backend stand-in in the process, every
+	 * login is refused.
 	 */
 	public static void main(String[] args) throws Exception {
 		verbose = true;
@@ -526,7 +515,7 @@ public final class ImServer {
 				refuse(messageId, "jid is empty");
 				return;
 			}
-			if (!tokenChecker.accept(uid, token)) {
+			if (!BackendServer.holdsToken(uid, token)) {
 				log("login refused for " + jid);
 				refuse(messageId, "token invalid");
 				return;

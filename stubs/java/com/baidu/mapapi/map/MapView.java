@@ -1,9 +1,9 @@
 /*
  * Stand-in for com.baidu.mapapi.map.MapView of the Baidu Map SDK v2.3.0, usable as an XML widget.
  * The SDK draws Baidu's map tiles through its native engine; this stand-in is a plain View with no
- * tiles: it draws a tile grid in a Web-Mercator projection around the controller's centre and zoom,
- * the overlays' markers and, when shown, a scale bar. A drag pans the map (then onMapMoveFinish),
- * a tap reaches the marker under it (ItemizedOverlay.onTap) when clicks are enabled, and
+ * tiles: it draws the overlays' markers in a Web-Mercator projection around the controller's centre
+ * and zoom and, when shown, a scale bar. A tap reaches the marker under it (ItemizedOverlay.onTap)
+ * when clicks are enabled, and
  * onMapLoadFinish is reported once the view has a size and a listener.
  */
 package com.baidu.mapapi.map;
@@ -17,7 +17,6 @@ import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 
 import com.baidu.mapapi.BMapManager;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
@@ -35,20 +34,13 @@ public class MapView extends View {
 
 	private final MapController controller = new MapController(this);
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
-	private final Paint gridPaint = new Paint();
 	private final Paint scalePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private final int touchSlop;
 
 	private MKMapViewListener listener;
 	private boolean showScale;
 	private boolean paused;
 	private boolean destroyed;
 	private boolean loadReported;
-
-	private float downX;
-	private float downY;
-	private GeoPoint downCenter;
-	private boolean dragging;
 
 	public MapView(Context context) {
 		this(context, null);
@@ -60,9 +52,6 @@ public class MapView extends View {
 
 	public MapView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-		gridPaint.setColor(0xFFD8D8D8);
-		gridPaint.setStrokeWidth(1f);
 		scalePaint.setColor(Color.DKGRAY);
 		scalePaint.setStrokeWidth(3f);
 		scalePaint.setTextSize(22f);
@@ -157,20 +146,6 @@ public class MapView extends View {
 				(int) Math.round(worldY(p) - worldY(c) + getHeight() / 2.0));
 	}
 
-	/** Coordinate under a view pixel for the current centre and zoom. */
-	GeoPoint fromPixels(double x, double y) {
-		GeoPoint c = controller.getCenter();
-		double size = worldSize();
-		double wx = worldX(c) + x - getWidth() / 2.0;
-		double wy = worldY(c) + y - getHeight() / 2.0;
-		double lon = wx / size * 360.0 - 180.0;
-		lon = ((lon + 180.0) % 360.0 + 360.0) % 360.0 - 180.0;
-		double n = Math.PI - 2 * Math.PI * wy / size;
-		double lat = Math.toDegrees(Math.atan(Math.sinh(n)));
-		lat = Math.max(-MAX_LAT, Math.min(MAX_LAT, lat));
-		return new GeoPoint((int) Math.round(lat * 1E6), (int) Math.round(lon * 1E6));
-	}
-
 	// ---- drawing ----
 
 	@Override
@@ -179,7 +154,6 @@ public class MapView extends View {
 		if (destroyed) {
 			return;
 		}
-		drawGrid(canvas);
 		for (Overlay overlay : new ArrayList<Overlay>(overlays)) {
 			if (overlay != null) {
 				overlay.draw(canvas, this);
@@ -187,20 +161,6 @@ public class MapView extends View {
 		}
 		if (showScale) {
 			drawScale(canvas);
-		}
-	}
-
-	private void drawGrid(Canvas canvas) {
-		GeoPoint c = controller.getCenter();
-		double left = worldX(c) - getWidth() / 2.0;
-		double top = worldY(c) - getHeight() / 2.0;
-		float x0 = (float) (-(((left % TILE) + TILE) % TILE));
-		float y0 = (float) (-(((top % TILE) + TILE) % TILE));
-		for (float x = x0; x < getWidth(); x += TILE) {
-			canvas.drawLine(x, 0, x, getHeight(), gridPaint);
-		}
-		for (float y = y0; y < getHeight(); y += TILE) {
-			canvas.drawLine(0, y, getWidth(), y, gridPaint);
 		}
 	}
 
@@ -265,37 +225,12 @@ public class MapView extends View {
 		}
 		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
-			downX = event.getX();
-			downY = event.getY();
-			downCenter = controller.getCenter();
-			dragging = false;
-			return true;
-		case MotionEvent.ACTION_MOVE:
-			float dx = event.getX() - downX;
-			float dy = event.getY() - downY;
-			if (!dragging && Math.hypot(dx, dy) > touchSlop) {
-				dragging = true;
-			}
-			if (dragging && downCenter != null) {
-				controller.setCenter(downCenter);
-				controller.setCenter(fromPixels(getWidth() / 2.0 - dx, getHeight() / 2.0 - dy));
-			}
 			return true;
 		case MotionEvent.ACTION_UP:
-			if (dragging) {
-				dragging = false;
-				if (listener != null) {
-					listener.onMapMoveFinish();
-				}
-			} else {
-				performClick();
-				if (controller.isClickEnabled()) {
-					tapAt(event.getX(), event.getY());
-				}
+			performClick();
+			if (controller.isClickEnabled()) {
+				tapAt(event.getX(), event.getY());
 			}
-			return true;
-		case MotionEvent.ACTION_CANCEL:
-			dragging = false;
 			return true;
 		default:
 			return super.onTouchEvent(event);

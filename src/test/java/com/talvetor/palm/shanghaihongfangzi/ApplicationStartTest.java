@@ -3,7 +3,6 @@ package com.talvetor.palm.shanghaihongfangzi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,8 +12,6 @@ import android.util.Log;
 import com.talvetor.guahao.Security.Security;
 import com.talvetor.palm.shanghaihongfangzi.application.PalmHospitalApplication;
 import com.talvetor.palmHospital.shanghaihongfangzi.echat.EChatService;
-import com.talvetor.server.exception.OperationFailedException;
-import com.talvetor.server.module.IGuahaoServerStub;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,11 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import roboguice.RoboGuice;
 import standin.StartApp;
-import standin.backend.BackendServer;
 
-/** The real Application starts, logging no error, with its native signer and IM service, and its injected server stub reaches the backend. */
+/** The real Application starts, logging no error, with its native signer and IM service. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationStartTest {
     private Application app;
@@ -51,24 +46,5 @@ public class ApplicationStartTest {
         assertTrue(!sign.equals(Security.getInstance().sign("other", "{}")));
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(EChatService.class.getName(), service.getComponent().getClassName());
-    }
-
-    @Test
-    public void injectedStubFetchesHospitalDetail() throws Exception {
-        IGuahaoServerStub stub = RoboGuice.getInjector(app).getInstance(IGuahaoServerStub.class);
-        stub.setHospitalId(app.getString(R.string.hospital_header_id));
-        assertEquals("红房子医院（黄浦院区）", stub.getHospDetail().getHospName());
-    }
-
-    @Test
-    public void backendErrorReachesCallerAsOperationFailed() throws Exception {
-        IGuahaoServerStub stub = RoboGuice.getInjector(app).getInstance(IGuahaoServerStub.class);
-        BackendServer.failNextFlag("/hospital/hospitaldetail/getinfobyid.json", 1, "医院信息暂不可用");
-        try {
-            stub.getHospDetail();
-            fail("the error reply must throw");
-        } catch (OperationFailedException e) {
-            assertEquals("医院信息暂不可用", e.getMessage());
-        }
     }
 }

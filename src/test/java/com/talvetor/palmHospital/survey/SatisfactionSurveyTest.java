@@ -39,16 +39,16 @@ public class SatisfactionSurveyTest {
     @Test
     public void chosenSurveyOpensItsQuestionnaire() {
         SurveyActivity surveys = openSurveys();
-        assertTrue(StartApp.settleUntil(() -> StartApp.texts(surveys).containsAll(Arrays.asList("孕期健康自测", "更年期症状自评")), 5000));
+        assertTrue(StartApp.settleUntil(() -> StartApp.texts(surveys).containsAll(Arrays.asList("门诊满意度调查", "孕期健康自测")), 5000));
         assertEquals("{\"hospitalId\":\"10001\",\"category\":0,\"offset\":1,\"size\":2}",
                 BackendServer.lastRequest("/questionnaire/hospitalextendurls.json").toString());
 
-        shadowOf((ListView) surveys.findViewById(R.id.surveyListMenu)).performItemClick(1);
+        shadowOf((ListView) surveys.findViewById(R.id.surveyListMenu)).performItemClick(0);
         DetailsSurveryActivity questionnaire = StartApp.open(shadowOf(surveys).getNextStartedActivity());
-        assertEquals(Arrays.asList("更年期症状自评", questionnaire.getString(R.string.manyiduwen)), StartApp.texts(questionnaire));
+        assertEquals(Arrays.asList("门诊满意度调查", questionnaire.getString(R.string.manyiduwen)), StartApp.texts(questionnaire));
         WebView page = (WebView) ((ViewGroup) questionnaire.findViewById(R.id.textLayout)).getChildAt(
                 ((ViewGroup) questionnaire.findViewById(R.id.textLayout)).getChildCount() - 1);
-        assertEquals(BackendServer.baseUrl() + "/h5/survey?id=802", shadowOf(page).getLastLoadedUrl());
+        assertEquals(BackendServer.baseUrl() + "/h5/survey?id=803", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test

@@ -92,6 +92,8 @@ public class SettingsFragment extends RoboSherlockFragment implements View.OnCli
         mVersionCheck.setOnClickListener(this);
         mPushSet.setOnClickListener(this);
         mAccount.setOnClickListener(this);
+        mNavigation.setOnClickListener(this);
+        mAbout.setOnClickListener(this);
 
         // The UI is refreshed both here and in onResume, so returning from login or verification
         // shows the current account state.
@@ -117,6 +119,8 @@ public class SettingsFragment extends RoboSherlockFragment implements View.OnCli
         mPushSet = getView().findViewById(R.id.setting_tssz);
         mAccount = getView().findViewById(R.id.setting_account);
         settingVerified = (TextView) getView().findViewById(R.id.setting_verified);
+        mNavigation = getView().findViewById(R.id.setting_navigation);
+        mAbout = getView().findViewById(R.id.setting_about);
         keFu = getView().findViewById(R.id.kefu);
         keFu.setOnClickListener(this);
     }
@@ -171,6 +175,10 @@ public class SettingsFragment extends RoboSherlockFragment implements View.OnCli
             onPushSetting();
         } else if (id == R.id.setting_account) {
             onSettingAccount();
+        } else if (id == R.id.setting_navigation) {
+            onXinShouNavigation();
+        } else if (id == R.id.setting_about) {
+            startActivity(AboutUsActivity.createInstance(getActivity()));
         } else if (id == R.id.kefu) {
             // ACTION_CALL dials immediately without a confirmation screen, so the app needs the
             // call-phone permission for this to start.

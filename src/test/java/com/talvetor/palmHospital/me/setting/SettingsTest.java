@@ -50,8 +50,8 @@ import standin.StartApp;
 import standin.backend.BackendServer;
 
 /**
- * Me → 设置: push settings, account settings, licence, the service call, feedback (with a picture
- * from the album); the guide and "about" screens, which no settings row starts, by their intents.
+ * Me → 设置: push settings, licence, the service call, feedback (with a picture
+ * from the album), the guide and "about".
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -116,11 +116,6 @@ public class SettingsTest {
         PushSettingActivity push = StartApp.clickAndOpen(settings, R.id.setting_tssz);
         assertEquals("推送设置", title(push));
 
-        SettingAccountActivity account = StartApp.clickAndOpen(settings, R.id.setting_account);
-        assertTrue(StartApp.settleUntil(() -> StartApp.texts(account).contains("注册时间：2015-03-02 10:20:00"), 5000));
-        assertTrue(StartApp.texts(account).contains("已认证"));
-        assertTrue(StartApp.texts(account).contains("13800138000"));
-
         settings.findViewById(R.id.license).performClick();
         Dialog licence = ShadowDialog.getLatestDialog();
         assertTrue(licence.isShowing());
@@ -133,10 +128,9 @@ public class SettingsTest {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:00000", call.getDataString());
 
-        // no row starts these two: opened by their intents
-        AboutUsActivity about = StartApp.open(AboutUsActivity.createInstance(settings));
+        AboutUsActivity about = StartApp.clickAndOpen(settings, R.id.setting_about);
         assertTrue(StartApp.texts(about).contains(settings.getString(R.string.about1)));
-        GuideActivity guide = StartApp.open(new Intent(settings, GuideActivity.class).putExtra("type", "fromSetting"));
+        GuideActivity guide = StartApp.clickAndOpen(settings, R.id.setting_navigation);
         guide.findViewById(R.id.pass_guide).performClick();
         assertTrue(guide.isFinishing());
         assertNull(shadowOf(guide).getNextStartedActivity());

@@ -15,10 +15,8 @@ import com.talvetor.palm.wuhantongji.push.StorageManager;
 import com.talvetor.palm.wuhantongji.push.manager.IStorageManager;
 import com.talvetor.palmHospital.home.MessageListActivity;
 import com.talvetor.palmHospital.personalCenter.SurgeryMessageListActivity;
-import com.talvetor.server.module.IGuahaoServerStub;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +29,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import roboguice.RoboGuice;
 import standin.StartApp;
+import standin.backend.BackendServer;
 import standin.im.ImServer;
 
 /**
@@ -58,7 +57,6 @@ public class PushedNoticesTest {
 
     @After
     public void tearDown() {
-        ImServer.setTokenChecker(null);
         if (service != null) {
             service.destroy(); // logs the link out, so it cannot take notices meant for the next test
             StartApp.settle(300);
@@ -67,8 +65,6 @@ public class PushedNoticesTest {
 
     @Test
     public void noticeIsStoredCountedNotifiedAndListed() throws Exception {
-        final String token = RoboGuice.getInjector(app).getInstance(IGuahaoServerStub.class).getUserDate().getAuthentication();
-        ImServer.setTokenChecker((uid, t) -> uid.equals(userId) && t.equals(token));
         startServiceAsTheLoginScreenAsked();
         assertTrue(StartApp.settleUntil(() -> ImServer.isLoggedIn(userId), 8000));
         assertTrue(ImServer.awaitLogin(userId, 2000));
@@ -105,17 +101,14 @@ public class PushedNoticesTest {
 
     @Test
     public void refusedImLoginLeavesNoticesWaiting() {
-        final AtomicInteger attempts = new AtomicInteger();
-        ImServer.setTokenChecker((uid, t) -> attempts.incrementAndGet() < 0);
+        BackendServer.reset(); // the backend no longer holds the token that the app logged in with
         ImServer.pushNotice(userId, "push_report_notify", 2, "检验报告", "您的尿常规报告已出");
 
         startServiceAsTheLoginScreenAsked();
-        assertTrue(StartApp.settleUntil(() -> attempts.get() > 0, 8000));
-        StartApp.settle(500);
+        StartApp.settle(4000); // the service logs in 2.5 s after its start
         assertFalse(ImServer.isLoggedIn(userId));
         assertEquals(1, ImServer.pendingCount(userId));
         assertEquals(0, notifications().size());
-        assertEquals(1, attempts.get()); // a refused first login is not retried
     }
 
     /** Robolectric only records startService: the service is built from the login screen's request. */

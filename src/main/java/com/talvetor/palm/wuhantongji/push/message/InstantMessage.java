@@ -14,7 +14,6 @@ public class InstantMessage {
 
 	public static final String MODULE_BROADCAST = "broadcast";
 	public static final String MODULE_REPORT = "push_report_notify";
-	public static final String MODULE_ORDER = "push_hospital_order_notify";
 	public static final String MODULE_SURGERY = "red_house_push_surgery_msg";
 
 	protected String module;
