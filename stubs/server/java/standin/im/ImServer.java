@@ -9,9 +9,10 @@
  *
  * What it does:
  * - 1000 fast login {"jid":"<userId>/<resource>","token":"<authentication>"}: accepts only a token
- *   that the backend stand-in (in the same process) issued to that user and still holds, and answers 100 COMMON_RESULT with the same
- *   message id, action A, body {"f":true,"msg":""} or {"f":false,"msg":"..."}. A login of the same
- *   user from another resource makes the older connection get 9000 {"msg":...} and closes it.
+ *   that the backend stand-in (in the same process) issued to that user and still holds, and
+ *   answers 100 COMMON_RESULT with the same message id, action A, body {"f":true,"msg":""} or
+ *   {"f":false,"msg":"..."}. A login of the same user from another resource makes the older
+ *   connection get 9000 {"msg":...} and closes it.
  * - Notices (pushNotice): each is kept per user with an increasing id. A logged-in user gets it at
  *   once as type 6001 PUSH_RESULT, QoS 1, body = the notice JSON; the client's ACK (type 1, same
  *   id) marks it delivered. Notices not delivered wait: after the next login the server sends
