@@ -180,7 +180,6 @@ final class Orders {
 		route("/report/list.json", true, q -> reportList(q, "inspection"));
 		route("/checkupreport/list.json", true, q -> reportList(q, q.s("reportSubType").isEmpty() ? "*" : q.s("reportSubType")));
 		route("/external/report/reportList.json", false, q -> reportList(q, ""));
-		route("/external/report/contact/reportList.json", false, q -> reportList(q, ""));
 		route("/report/getfavorite.json", true, q -> page(map(where(seed("reports"), r -> st().reportFav.contains(q.me().getString("userId") + "|"
 				+ r.getString("reportId"))), r -> reportRow(q.me(), r)), q.i("pageNo", 1), q.i("pageSize", 10), "items").put("userName", q.me().optString("userName")));
 		route("/report/picdetail.json", true, q -> reportDetail(q, false));
@@ -428,13 +427,13 @@ final class Orders {
 
 	/**
 	 * Reports of one kind ("" any, "*" any check-up kind) for the cards the request names: cardNo,
-	 * else the patient's cards (patientId / contactId), else the person (certNo), else the card sent
+	 * else the patient's cards (patientId), else the person (certNo), else the card sent
 	 * as "mobile" by the medical-card lookup, or the cards of the user's patients with that mobile.
 	 */
 	private static JSONObject reportList(BackendServer.Req q, String kind) throws Exception {
 		Set<String> cards = new HashSet<String>();
 		String name = "";
-		String pid = q.s("patientId").isEmpty() ? q.s("contactId") : q.s("patientId");
+		String pid = q.s("patientId");
 		JSONObject p = pid.isEmpty() ? null : st().patientOf(q.user, pid);
 		if (p != null) {
 			name = p.getString("name");

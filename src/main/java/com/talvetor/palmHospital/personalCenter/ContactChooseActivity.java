@@ -132,11 +132,9 @@ public class ContactChooseActivity extends BaseFragmentActivity implements
         if(mIsChoosePatient) {
             ContactEntity c = cl.get(index);
             if(c.isChecked()) {
-                // The mobile sent back is taken from the first list entry, not from the tapped
-                // contact.
                 setResult(RESULT_OK, new Intents.Builder()
                     .contactEntity(cl.get(index))
-                    .mobile(cl.get(0).getMobile())
+                    .mobile(c.getMobile())
                     .toIntent());
                 finish();
             } else {

@@ -1,8 +1,8 @@
 /*
  * Reuses the ChooseContactActivity contact picker for reports: it supplies ReportContactFragment
  * as the list and reacts to taps on contacts. A checked contact starts GetReportListTask, which
- * calls getReportInfo with the contact id off the main thread. On success it opens
- * CheckReportListActivity with the result under the REPORT_INFO_CONTENT extra. An unchecked
+ * calls getMyReportList with the contact id as the patient id off the main thread. On success it
+ * opens CheckReportListActivity with the result under the REPORT_INFO_CONTENT extra. An unchecked
  * contact goes to onContactVerify instead.
  */
 package com.talvetor.palmHospital.reports;
@@ -17,8 +17,8 @@ import com.talvetor.common.util.Intents;
 import com.talvetor.palm.shanghaihongfangzi.R;
 import com.talvetor.palmHospital.me.contact.ChooseContactActivity;
 import com.talvetor.palmHospital.me.contact.ChooseContactFragment;
+import com.talvetor.palmHospital.me.report.MyReportListEntity;
 import com.talvetor.server.entity.ContactEntity;
-import com.talvetor.server.entity.ReportInfoEntity;
 import com.talvetor.server.module.IGuahaoServerStub;
 
 import java.util.List;
@@ -67,7 +67,7 @@ public class CheckReportActivity extends ChooseContactActivity {
 	}
 
 	private class GetReportListTask extends
-			ProgressRoboAsyncTask<ReportInfoEntity> {
+			ProgressRoboAsyncTask<MyReportListEntity> {
 		private String contactId;
 
 		protected GetReportListTask(Activity context, String contactId) {
@@ -76,17 +76,15 @@ public class CheckReportActivity extends ChooseContactActivity {
 		}
 
 		@Override
-		public ReportInfoEntity call() throws Exception {
-			return mStub.getReportInfo(contactId);
+		public MyReportListEntity call() throws Exception {
+			return mStub.getMyReportList(null, null, null, null, Long.valueOf(contactId));
 		}
 
 		@Override
-		protected void onSuccess(ReportInfoEntity t) throws Exception {
+		protected void onSuccess(MyReportListEntity t) throws Exception {
 			super.onSuccess(t);
 			Intent i = new Intent(CheckReportActivity.this,
 					CheckReportListActivity.class);
-			// CheckReportListActivity injects this key as a MyReportListEntity, so the object sent
-			// here must be usable as one.
 			i.putExtra("com.talvetor.palm.generalhospital.extra.REPORT_INFO_CONTENT", t);
 			startActivity(i);
 

@@ -29,7 +29,7 @@ import ru.truba.touchgallery.GalleryWidget.GalleryViewPager;
 import standin.StartApp;
 import standin.backend.BackendServer;
 
-/** Home "报告单" tile → patient and card → report type → list → pictures of one report, collected and uncollected. */
+/** Home "报告单" tile → patient and card → report type → list → pictures of one report, collected and uncollected; a contact's reports from the report contact picker. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
 
@@ -102,6 +102,20 @@ public class ReportsTest {
         // "查不到报告？" leads to feedback
         assertEquals(FeedbackActivity.class.getName(),
                 clickAndGetNext(types, R.id.changjianwenti).getComponent().getClassName());
+    }
+
+    @Test
+    public void aVerifiedContactsReportListOpens() throws Exception {
+        HomeActivity home = StartApp.home();
+        assertTrue(StartApp.logIn("13800138000", "abc12345"));
+        CheckReportActivity contacts = StartApp.open(CheckReportActivity.createIntentChoosePatient(home));
+        ListView rows = (ListView) contacts.findViewById(android.R.id.list);
+        assertTrue(StartApp.settleUntil(() -> StartApp.texts(contacts).contains("林晓红"), 5000));
+        shadowOf(rows).performItemClick(shadowOf(rows).findIndexOfItemContainingText("林晓红"));
+        CheckReportListActivity list = StartApp.open(StartApp.waitForNextActivity(contacts, 5000));
+        assertTrue(StartApp.settleUntil(() -> StartApp.texts(list).contains("血常规"), 5000));
+        assertTrue(StartApp.texts(list).contains("性激素六项"));
+        assertEquals(View.GONE, list.findViewById(R.id.tip_container).getVisibility());
     }
 
     private static Intent clickAndGetNext(Activity activity, int id) {

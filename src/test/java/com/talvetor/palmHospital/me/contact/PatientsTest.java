@@ -15,9 +15,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talvetor.common.util.Intents;
 import com.talvetor.palm.shanghaihongfangzi.R;
 import com.talvetor.palmHospital.home.HomeActivity;
 import com.talvetor.palmHospital.personalCenter.BaseContactListFragment;
+import com.talvetor.palmHospital.personalCenter.ContactChooseActivity;
 import com.talvetor.server.entity.ContactEntity;
 import com.talvetor.server.module.IGuahaoServerStub;
 
@@ -37,7 +39,7 @@ import roboguice.RoboGuice;
 import standin.StartApp;
 import standin.backend.BackendServer;
 
-/** Me → "my patients": the list, adding one, opening one to set it default / change its mobile / delete it, deleting by long press; the checks. */
+/** Me → "my patients": the list, adding one, opening one to set it default / change its mobile / delete it, deleting by long press; the checks; the patient chooser's result. */
 @RunWith(RobolectricTestRunner.class)
 public class PatientsTest {
 
@@ -221,6 +223,21 @@ public class PatientsTest {
         assertTrue(StartApp.settleUntil(add::isFinishing, 5000));
         assertEquals(1, BackendServer.lastRequest("/patient/add.json").optInt("isDefault"));
         assertTrue(patient("王丽").isDefaultContact());
+    }
+
+    @Test
+    public void thePatientChooserReturnsTheTappedPatientsMobile() throws Exception {
+        IGuahaoServerStub stub = RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(IGuahaoServerStub.class);
+        stub.getCheckCodeForContact("13900139000");
+        stub.verifyCheckCodeForContactByMobile(patient("周美华").getId(), BackendServer.lastSmsCode("13900139000"), "13900139000");
+        ContactChooseActivity chooser = StartApp.open(new Intents.Builder(home, ContactChooseActivity.class).isChoosePatient(true).toIntent());
+        ListView contacts = (ListView) chooser.findViewById(android.R.id.list);
+        assertTrue(StartApp.settleUntil(() -> contacts.getAdapter() != null && contacts.getAdapter().getCount() == 2, 5000));
+        shadowOf(contacts).performItemClick(1);
+        assertTrue(chooser.isFinishing());
+        Intent result = shadowOf(chooser).getResultIntent();
+        assertEquals("周美华", ((ContactEntity) result.getSerializableExtra(Intents.EXTRA_CONTACT_ENTITY)).getName());
+        assertEquals("13900139000", result.getStringExtra(Intents.EXTRA_MOBILE));
     }
 
     // ------------------------------------------------------------------ steps
