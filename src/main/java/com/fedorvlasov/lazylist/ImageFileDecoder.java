@@ -19,8 +19,11 @@ public class ImageFileDecoder {
         Bitmap bmp = null;
         try {
             FileInputStream ios = new FileInputStream(f);
-            bmp = BitmapFactory.decodeStream(ios);
-            ios.close();
+            try {
+                bmp = BitmapFactory.decodeStream(ios);
+            } finally {
+                ios.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
