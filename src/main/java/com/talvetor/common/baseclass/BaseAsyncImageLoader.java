@@ -79,13 +79,15 @@ public class BaseAsyncImageLoader {
 	public void loadDrawable(Image image, ImageView imageView) {
 		if (mIsExitLoader == false) {
 			Bitmap bitmap = null;
-			if (imageCache.containsKey(image.getBigImagePath())) {
-				if (imageView == null) {
-					return;
+			synchronized (this) {
+				if (imageCache != null && imageCache.containsKey(image.getBigImagePath())) {
+					if (imageView == null) {
+						return;
+					}
+					SoftReference<Bitmap> bitmapRef = imageCache.get(image
+							.getBigImagePath());
+					bitmap = bitmapRef.get();
 				}
-				SoftReference<Bitmap> bitmapRef = imageCache.get(image
-						.getBigImagePath());
-				bitmap = bitmapRef.get();
 			}
 			if (bitmap == null) {
 				MyAnsyTry mAnsyTry = new MyAnsyTry(mContext, imageView);
@@ -141,11 +143,13 @@ public class BaseAsyncImageLoader {
 							+ ", type:" + String.valueOf(imageType));
 
 				bitmap = loadImage(imagePath, imageType);
-				if (imageCache != null) {
-					imageCache.put(path, new SoftReference<Bitmap>(bitmap));
-					if (DEBUG)
-						Log.i(TAG, "doInBackground imageCache.size:"
-								+ imageCache.size());
+				synchronized (BaseAsyncImageLoader.this) {
+					if (imageCache != null) {
+						imageCache.put(path, new SoftReference<Bitmap>(bitmap));
+						if (DEBUG)
+							Log.i(TAG, "doInBackground imageCache.size:"
+									+ imageCache.size());
+					}
 				}
 			}
 
@@ -161,6 +165,7 @@ public class BaseAsyncImageLoader {
 	 */
 	public void cleanAllBitmap() {
 		mIsExitLoader = true;
+		synchronized (this) {
 		if (imageCache != null) {
 			Iterator<Map.Entry<String, SoftReference<Bitmap>>> iter = imageCache
 					.entrySet().iterator();
@@ -182,6 +187,7 @@ public class BaseAsyncImageLoader {
 
 			imageCache.clear();
 			imageCache = null;
+		}
 		}
 	}
 
@@ -264,8 +270,10 @@ public class BaseAsyncImageLoader {
 					Bitmap newbmp = Bitmap.createBitmap(bitmap, 0, 0, width,
 							height, matrix, true);
 					// The unscaled original is recycled at once, since only the scaled copy is
-					// returned and cached.
-					bitmap.recycle();
+					// returned and cached; at scale 1 createBitmap returns the original itself.
+					if (newbmp != bitmap) {
+						bitmap.recycle();
+					}
 					bitmap = newbmp;
 				}
 			}
