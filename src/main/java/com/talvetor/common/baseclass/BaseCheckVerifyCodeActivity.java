@@ -146,7 +146,9 @@ public abstract class BaseCheckVerifyCodeActivity extends BaseActivity
 					public void onSuccess(String result) {
 						// The restart reuses mTimer with a new task that starts at once; a failed
 						// request leaves the current state unchanged.
-						mTimer.schedule(getTimerTask(), 0, TIME_INTERVAL);
+						if (mTimer != null) {
+							mTimer.schedule(getTimerTask(), 0, TIME_INTERVAL);
+						}
 					}
 
 					@Override
@@ -210,5 +212,14 @@ public abstract class BaseCheckVerifyCodeActivity extends BaseActivity
 			mTimer = null;
 		}
 		super.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
+		super.onDestroy();
 	}
 }
