@@ -60,12 +60,10 @@ abstract public class BaseVerifyPhoneActivity extends BaseActivity implements
 
         initView();
 
-        configureActionBar();
-
         mGetValidateCodeBtn.setOnClickListener(this);
 
-        // Restores the send state and request parameters; the action bar was already built, so a
-        // restored send state is not shown in it yet.
+        // Restores the send state and request parameters; the action bar is built afterwards, so a
+        // restored send state is shown in it.
         if (savedInstanceState != null) {
             hasSendValidateCode = savedInstanceState
                     .getBoolean(HAS_SEND_VALIDATE_CODE);
@@ -74,6 +72,8 @@ abstract public class BaseVerifyPhoneActivity extends BaseActivity implements
             hospitalId = savedInstanceState.getString(HOSPITAL_ID);
             shiftCaseId = savedInstanceState.getString(SHIFT_CASE_ID);
         }
+
+        configureActionBar();
     }
 
     private void initView() {
@@ -168,6 +168,14 @@ abstract public class BaseVerifyPhoneActivity extends BaseActivity implements
         outState.putInt(REQUEST_TYPE, requestType);
         outState.putString(HOSPITAL_ID, hospitalId);
         outState.putString(SHIFT_CASE_ID, shiftCaseId);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     public void ShowValidateCodeArea() {
