@@ -129,13 +129,6 @@ public abstract class PagedItemListFragment<E> extends RoboSherlockFragment
         listView.setTotalPageNumber(1);
         listView.setCurrentPage(0);
 
-        try {
-            // Sleeps 3 seconds on the calling thread before restarting the loader.
-            Thread.sleep(3000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-
         getLoaderManager().restartLoader(0, null, this);
 
         if (mRefreshListener != null) {
@@ -160,6 +153,9 @@ public abstract class PagedItemListFragment<E> extends RoboSherlockFragment
             getListView().onLoadFailed();
             setEmptyText(ExceptionUtils.formatExceptionMessage(exception));
             showList();
+            if (mRefreshListener != null && !mIsLoadingMore) {
+                mRefreshListener.onRefreshComplete();
+            }
         } else {
             if (mIsLoadingMore) {
                 // The flag is cleared before the refresh check below, so onRefreshComplete also
