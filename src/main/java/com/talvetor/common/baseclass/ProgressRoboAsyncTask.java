@@ -30,6 +30,7 @@ public abstract class ProgressRoboAsyncTask<E> extends RoboAsyncTask<E> {
 
     protected ProgressRoboAsyncTask(Activity context, boolean hasProgress) {
         super(context);
+        showProgressDialog = hasProgress;
     }
 
     protected ProgressRoboAsyncTask(Activity context) {
