@@ -111,7 +111,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                 if (paramString.startsWith("tel")) {
                     toReturn = true;
                     Intent intent = new Intent(
-                            "android.intent.action.CALL",
+                            "android.intent.action.DIAL",
                             Uri.parse(paramString));
                     WebActivity.this.startActivity(intent);
                 } else {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -78,6 +79,12 @@ public class VisitProcessGuideTest {
         WebActivity map = StartApp.clickAndOpen(nav, R.id.yydh);
         assertEquals("http://api.map.baidu.com/marker?location=31.2165,121.4863&title=示例中心&content=示例地址1号&output=html",
                 map.getIntent().getStringExtra(WebActivity.EXTRA_URL));
+        // a telephone link in the page opens the dialer rather than calling at once
+        WebView page = (WebView) map.findViewById(R.id.webView);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "tel:021-00000001"));
+        Intent dial = shadowOf(map).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:021-00000001", dial.getDataString());
         assertTrue(StartApp.clickAndOpen(nav, R.id.yndt) instanceof InternalNavigationActivity);
         nav.findViewById(R.id.navigationBack).performClick();
         assertTrue(nav.isFinishing());
