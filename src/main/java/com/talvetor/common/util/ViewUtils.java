@@ -86,6 +86,7 @@ public class ViewUtils
   {
     final ViewGroup.LayoutParams lp = view.getLayoutParams();
     final int originalHeight = view.getHeight();
+    final int originalLpHeight = lp.height;
     ValueAnimator heightAnim = ValueAnimator.ofInt(originalHeight, 0);
 
     if (view.getVisibility() == View.VISIBLE)
@@ -104,7 +105,7 @@ public class ViewUtils
       {
         ViewHelper.setAlpha(view, 1f);
         ViewHelper.setTranslationX(view, 0);
-        lp.height = originalHeight;
+        lp.height = originalLpHeight;
         view.setLayoutParams(lp);
 
         ViewUtils.setGone(view, true);
@@ -127,9 +128,14 @@ public class ViewUtils
   public static Animator getShowAnimator(final View view)
   {
     final ViewGroup.LayoutParams lp = view.getLayoutParams();
-    // An UNSPECIFIED spec ignores the size, so the view reports its natural height even while
-    // GONE.
-    view.measure(MeasureSpec.makeMeasureSpec(10000,
+    final int originalLpHeight = lp.height;
+    final int parentWidth = view.getParent() instanceof View ? ((View) view.getParent())
+        .getWidth() - ((View) view.getParent()).getPaddingLeft()
+        - ((View) view.getParent()).getPaddingRight() : 0;
+    // An UNSPECIFIED height spec ignores the size, so the view reports its natural height even
+    // while GONE; the width is bounded by the parent when it is known.
+    view.measure(parentWidth > 0 ? MeasureSpec.makeMeasureSpec(parentWidth,
+        MeasureSpec.AT_MOST) : MeasureSpec.makeMeasureSpec(10000,
         MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(10000,
         MeasureSpec.UNSPECIFIED));
     final int originalHeight = view.getMeasuredHeight();
@@ -151,7 +157,7 @@ public class ViewUtils
       {
         ViewHelper.setAlpha(view, 1f);
         ViewHelper.setTranslationX(view, 0);
-        lp.height = originalHeight;
+        lp.height = originalLpHeight;
         view.setLayoutParams(lp);
         ViewUtils.setGone(view, false);
       }
