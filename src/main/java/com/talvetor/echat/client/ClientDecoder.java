@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * 解码器
  * 	  使用LengthFieldBasedFrameDecoder处理粘包、半包
- *  4个字节的数据为心跳包；
+ *  开头4个字节为整数4（只含长度字段的帧）时为心跳包；
  *  否则读取消息总长度，可读长度不小于消息总长度时解码报文头和消息体。
  */
 public class ClientDecoder extends LengthFieldBasedFrameDecoder {
@@ -42,7 +42,7 @@ public class ClientDecoder extends LengthFieldBasedFrameDecoder {
 	protected Object decode(ChannelHandlerContext ctx, ByteBuf in)
 		throws Exception {
 		log.v("client received msg======"+in.readableBytes());
-		if (in.readableBytes() == ping) {//心跳数据
+		if (in.readableBytes() >= ping && in.getInt(in.readerIndex()) == ping) {//心跳数据
 			
 			in.readInt();
 			EChatConnection.getInstance().sendHeartAck();
@@ -51,6 +51,7 @@ public class ClientDecoder extends LengthFieldBasedFrameDecoder {
 			ByteBuf buff = (ByteBuf) super.decode(ctx, in);
 			if (buff == null)
 				return null;
+			try {
 			if (in instanceof EmptyByteBuf)
 				return null;
 			buff.markReaderIndex();
@@ -80,6 +81,9 @@ public class ClientDecoder extends LengthFieldBasedFrameDecoder {
 					log.v("can no find msg id ");
 					EChatConnection.getInstance().getChatMessage(p);
 				}
+			}
+			} finally {
+				buff.release();
 			}
 
 		}
