@@ -183,7 +183,7 @@ public class ClientPacketUtil {
 	 */
 	public static byte[] read(ByteBuf buf) {
 		byte[] bytes = new byte[buf.readableBytes()];
-		buf.getBytes(0, bytes);
+		buf.getBytes(buf.readerIndex(), bytes);
 		return bytes;
 	}
 
@@ -199,6 +199,7 @@ public class ClientPacketUtil {
 			ByteBuf c = buf.copy(buf.readerIndex(), buf.readableBytes());
 			byte[] b = new byte[buf.readableBytes()];
 			c.getBytes(0, b);
+			c.release();
 			s = CodeUtil.byte2HexString(b);
 		} catch (Exception e) {
 			e.printStackTrace();
