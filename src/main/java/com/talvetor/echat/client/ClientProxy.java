@@ -55,6 +55,9 @@ public class ClientProxy {
 		//--bootstrap[启动器 能通过很多方式连接到netty的服务上启动客户端]
 		//--eventLoopGroup
 		//--自定义handler[控制服务器状态的一些东东 自定义协议过滤常用写在这里]
+				if(grouop!=null && !isActive()){
+					grouop.shutdownGracefully();
+				}
 				grouop=new NioEventLoopGroup();
 				bootstrap=new Bootstrap();
 		        try {
@@ -77,7 +80,7 @@ public class ClientProxy {
 	    	         channel=(SocketChannel) fu.channel();	
 			} catch (InterruptedException e) {
 				e.printStackTrace();		
-				channel.close();
+				close();
 			}
 	}
 	
@@ -95,6 +98,10 @@ public class ClientProxy {
 						channel.disconnect();
 						channel.close();
 						channel=null;
+				       }
+				    if(grouop!=null){
+						grouop.shutdownGracefully();
+						grouop=null;
 				       }
 	     }catch (Exception e) {
 	    	 e.printStackTrace();
@@ -124,13 +131,13 @@ public class ClientProxy {
 		if(packet.getHeader().getMessageId()==null){
 			packet.getHeader().setMessageId(messageId.incrementAndGet());
 		}
-		channel.writeAndFlush(packet);
-		log.v("sendPacket request:"+packet.getHeader().toString()+"---"+((AbstractBizDO) packet.getData()).toJSONString());
 		if(packet.getHeader().getQosLevel().shortValue()==QosLevel.ONCE_SECCUSS.getVal()){
 			MsgRequest msgRequest=new MsgRequest();
 			msgRequest.setRequest(packet);
 			MsgFactory.msg.put(packet.getHeader().getMessageId(), msgRequest);
 		}
+		channel.writeAndFlush(packet);
+		log.v("sendPacket request:"+packet.getHeader().toString()+"---"+((AbstractBizDO) packet.getData()).toJSONString());
 		return true;
 	}
 
