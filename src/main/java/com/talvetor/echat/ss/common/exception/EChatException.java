@@ -30,10 +30,10 @@ public class EChatException extends Exception{
 
     @Override
     public String getMessage(){
-        // With no message and no error, error.toString() throws NullPointerException; with an
+        // With no message and no error, the message stays null; with an
         // error, the text comes from EChatError's toString.
         String message = super.getMessage();
-        if(message == null){
+        if(message == null && error != null){
             message = error.toString();
         }
         return message;
