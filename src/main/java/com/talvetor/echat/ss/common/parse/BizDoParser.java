@@ -76,6 +76,8 @@ public class BizDoParser {
             initiallized = true;
 
         } catch (Exception e) {
+            map.clear();
+            initiallized = false;
             log.error("BizDO initalize error", e);
         }
     }
