@@ -57,9 +57,8 @@ public class AesUtil {
 			result = new String(enBytes, "utf-8");
 			return result;
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("decrypt failed", e);
 		}
-		return null;
 	}
 
 	public static String decrypt(String encryptData, String secretKey) {
@@ -89,7 +88,7 @@ public class AesUtil {
 		try {
 			Key key = getSecretKey(secretKey);
 			result = encrypt(originData, key);
-		} catch (Exception e) {
+		} catch (UnsupportedEncodingException e) {
 			log.throwing("AesUtil", "init", e);
 		}
 		return result;
@@ -105,7 +104,7 @@ public class AesUtil {
 			enBytes = Base64.encodeBase64(enBytes);
 			result = new String(enBytes, "utf-8");
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("encrypt failed", e);
 		}
 		return result;
 	}
