@@ -291,7 +291,7 @@ public class PacketUtil {
 	 */
 	public static byte[] read(ByteBuf buf) {
 		byte[] bytes = new byte[buf.readableBytes()];
-		buf.getBytes(0, bytes);
+		buf.getBytes(buf.readerIndex(), bytes);
 		return bytes;
 	}
 
@@ -301,6 +301,7 @@ public class PacketUtil {
 			ByteBuf copy = buf.copy(buf.readerIndex(), buf.readableBytes());
 			byte[] bytes = new byte[buf.readableBytes()];
 			copy.getBytes(0, bytes);
+			copy.release();
 			result = CodeUtil.byte2HexString(bytes);
 		} catch (Exception e) {
 			e.printStackTrace();
