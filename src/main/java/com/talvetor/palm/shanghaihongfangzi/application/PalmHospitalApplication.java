@@ -18,6 +18,7 @@ import com.talvetor.server.entity.PersonalInfo;
 import com.talvetor.server.entity.SubHospitalEntity;
 import com.talvetor.server.util.Utils;
 
+import java.io.FileInputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
@@ -59,6 +60,8 @@ public class PalmHospitalApplication extends Application {
     private boolean mIsMapInitOK = false;
 
     private int hospitalFlag = -1;
+
+    private final Object fileLock = new Object();
 
     public ContactEntity getSelectedContact() {
         return selectedContact;
@@ -207,8 +210,13 @@ public class PalmHospitalApplication extends Application {
     public HospitalDetailEntity getHospitalDetailEntity() {
         try {
             if (hospitalDetailEntity == null) {
-                hospitalDetailEntity = (HospitalDetailEntity) new ObjectInputStream(
-                        openFileInput(HOSPITAL_INFO)).readObject();
+                FileInputStream fileInput = openFileInput(HOSPITAL_INFO);
+                try {
+                    hospitalDetailEntity = (HospitalDetailEntity) new ObjectInputStream(
+                            fileInput).readObject();
+                } finally {
+                    fileInput.close();
+                }
 
             }
         } catch (Exception e) {
@@ -227,8 +235,13 @@ public class PalmHospitalApplication extends Application {
     public PersonalInfo getPersonalInfo() {
         try {
             if (personalInfo == null) {
-                personalInfo = (PersonalInfo) new ObjectInputStream(
-                        openFileInput(PERSONAL_INFO)).readObject();
+                FileInputStream fileInput = openFileInput(PERSONAL_INFO);
+                try {
+                    personalInfo = (PersonalInfo) new ObjectInputStream(
+                            fileInput).readObject();
+                } finally {
+                    fileInput.close();
+                }
 
             }
         } catch (Exception e) {
@@ -298,8 +311,13 @@ public class PalmHospitalApplication extends Application {
     public ArrayList<SubHospitalEntity> getSubHospitalList() {
         try {
             if (subHospitalList == null) {
-                subHospitalList = (ArrayList<SubHospitalEntity>) new ObjectInputStream(
-                        openFileInput(SUB_HOSPITAL_LIST)).readObject();
+                FileInputStream fileInput = openFileInput(SUB_HOSPITAL_LIST);
+                try {
+                    subHospitalList = (ArrayList<SubHospitalEntity>) new ObjectInputStream(
+                            fileInput).readObject();
+                } finally {
+                    fileInput.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -322,22 +340,24 @@ public class PalmHospitalApplication extends Application {
 
     /**
      * Writes on a new thread from the shared field, so the file holds whatever value the field has
-     * when the thread runs, and overlapping calls can race on the same file.
+     * when the thread runs; overlapping calls write the file one at a time.
      */
     private void storeSubHospitalList() {
         new Thread(new Runnable() {
 
             @Override
             public void run() {
-                try {
-                    ObjectOutputStream outputStream = new ObjectOutputStream(
-                            openFileOutput(SUB_HOSPITAL_LIST, Context.MODE_PRIVATE));
-                    outputStream.writeObject(subHospitalList);
-                    // flushes the buffered serialized data to the file
-                    outputStream.close();
+                synchronized (fileLock) {
+                    try {
+                        ObjectOutputStream outputStream = new ObjectOutputStream(
+                                openFileOutput(SUB_HOSPITAL_LIST, Context.MODE_PRIVATE));
+                        outputStream.writeObject(subHospitalList);
+                        // flushes the buffered serialized data to the file
+                        outputStream.close();
 
-                } catch (Exception e) {
-                    e.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }).start();
@@ -347,14 +367,16 @@ public class PalmHospitalApplication extends Application {
 
             @Override
             public void run() {
-                try {
-                    ObjectOutputStream outputStream = new ObjectOutputStream(
-                            openFileOutput(PERSONAL_INFO, Context.MODE_PRIVATE));
-                    outputStream.writeObject(personalInfo);
-                    outputStream.close();
+                synchronized (fileLock) {
+                    try {
+                        ObjectOutputStream outputStream = new ObjectOutputStream(
+                                openFileOutput(PERSONAL_INFO, Context.MODE_PRIVATE));
+                        outputStream.writeObject(personalInfo);
+                        outputStream.close();
 
-                } catch (Exception e) {
-                    e.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }).start();
@@ -365,14 +387,16 @@ public class PalmHospitalApplication extends Application {
 
             @Override
             public void run() {
-                try {
-                    ObjectOutputStream outputStream = new ObjectOutputStream(
-                            openFileOutput(HOSPITAL_INFO, Context.MODE_PRIVATE));
-                    outputStream.writeObject(hospitalDetailEntity);
-                    outputStream.close();
+                synchronized (fileLock) {
+                    try {
+                        ObjectOutputStream outputStream = new ObjectOutputStream(
+                                openFileOutput(HOSPITAL_INFO, Context.MODE_PRIVATE));
+                        outputStream.writeObject(hospitalDetailEntity);
+                        outputStream.close();
 
-                } catch (Exception e) {
-                    e.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }).start();
