@@ -96,9 +96,10 @@ public class DeptListActivity extends BaseFragmentActivity implements
 		mGenFragment.setOnListSelectedListener(this);
 		mDetailFragment.setItemSelectedListener(this);
 
-		// A null bundle means first creation, so the list is fetched from the server. Otherwise it
-		// comes from the bundle and no request is made.
-		if (savedInstanceState == null) {
+		// A null bundle, or one without a saved list, means the list is fetched from the server.
+		// Otherwise it comes from the bundle and no request is made.
+		if (savedInstanceState == null
+				|| savedInstanceState.getSerializable(KEY_GENERAL_DEPARTMENT_LIST) == null) {
 			String hospitalId = ((PalmHospitalApplication) application)
 					.getHospitalDetailEntity().getHospId();
 			final GetDeptListTask task = new GetDeptListTask(this, hospitalId);

@@ -24,7 +24,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.StartApp;
 import standin.backend.BackendServer;
@@ -96,6 +98,22 @@ public class DeptListTest {
         List<String> shown = StartApp.texts(doctors);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("赵敏", "孙丽华", "到院挂号")));
         assertTrue(shown.toString(), !shown.contains("有号") && !shown.contains("无号"));
+    }
+
+    @Test
+    public void aListRecreatedBeforeItLoadedIsAskedForAgain() {
+        HomeActivity home = StartApp.home();
+        BackendServer.failNext("/hospital/department/listbyhospitalid.json", -1, "系统繁忙");
+        home.findViewById(R.id.yuyue).performClick();
+        Intent next = StartApp.waitForNextActivity(home, 10000);
+        ActivityController<DeptListActivity> depts = Robolectric.buildActivity(DeptListActivity.class, next).setup();
+        StartApp.settle(1500);
+        assertEquals(0, list(depts.get(), R.id.dept_list_detail).getCount());
+
+        depts.recreate();
+        ListView detail = list(depts.get(), R.id.dept_list_detail);
+        assertTrue(StartApp.settleUntil(() -> detail.getCount() > 0, 5000));
+        assertEquals(Arrays.asList("普通妇科", "妇科肿瘤", "宫颈疾病"), names(detail));
     }
 
     private static ListView list(Activity activity, int fragmentId) {
