@@ -86,7 +86,8 @@ public class DeptListActivity3 extends BaseFragmentActivity implements
 		mGenFragment.setOnListSelectedListener(this);
 		mDetailFragment.setItemSelectedListener(this);
 
-		if (savedInstanceState == null) {
+		if (savedInstanceState == null
+				|| savedInstanceState.getSerializable(KEY_GENERAL_DEPARTMENT_LIST) == null) {
 			
 			// The first request uses 0. Its result is wrapped before the second request starts, so
 			// this group is always first in the list.
@@ -118,10 +119,9 @@ public class DeptListActivity3 extends BaseFragmentActivity implements
 							// onListSelected never sees a one-group list.
 							mGeneralDepartments = gdList;
 							mGenFragment.updateData(mGeneralDepartments);
-							// The check is on the second group's departments. If that list is
-							// empty, the first group is not auto-selected even though the list
-							// holds two groups.
-							if (t.size() > 0) {
+							// The check is on the combined list, which holds both groups, so the
+							// first group is selected.
+							if (mGeneralDepartments.size() > 0) {
 								onListSelected(mGeneralDepartments, 0);
 							}
 						}
