@@ -67,6 +67,10 @@ public class DoctorDepartmentActivity extends BaseFragmentActivity implements Vi
 	}
 	
 	private void initFragment() {
+			mDeptFragment = getSupportFragmentManager().findFragmentById(R.id.container);
+			if (mDeptFragment != null) {
+				return;
+			}
 			mDeptFragment = new DepartmentListFragment();
 			// Adds a new DepartmentListFragment into R.id.container, which the layout from
 			// initView must provide.
