@@ -33,7 +33,7 @@ public class GeneralDeptListFragment extends RoboSherlockListFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.doctors_general_dept_list, container);
+        return inflater.inflate(R.layout.doctors_general_dept_list, container, false);
     }
 
     @Override
