@@ -114,12 +114,12 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter implement
     }
 
     /**
-     * Reports stable ids, though the ids are positions and do not follow items across data
+     * Reports unstable ids, since the ids are positions and do not follow items across data
      * changes.
      */
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
