@@ -41,8 +41,8 @@ public class DoctHomeActivity extends BaseFragmentActivity {
     String hospDeptId;
     @InjectExtra("shiftType")
     int shiftType;
-    @InjectExtra("hospName")
-    String hospName;
+    @InjectExtra(value = "hospName", optional = true)
+    String hospName = "";
     
     private DoctorDetailEntity doctorDetail;
     private String hospId;
@@ -66,8 +66,7 @@ public class DoctHomeActivity extends BaseFragmentActivity {
 	
 	
     /**
-     * Leaves out hospName, so the fragment receives whatever the injected hospName field holds
-     * when the extra is absent.
+     * Leaves out hospName, so the fragment receives the field's empty default.
      */
     public static Intent createIntent(Activity activity, String expertId, String hospDeptId, int shiftType) {
         Intent intent = new Intent(activity, DoctHomeActivity.class);
@@ -134,18 +133,23 @@ public class DoctHomeActivity extends BaseFragmentActivity {
         public void onSuccess(DepartmentDetailEntity t) {
         	//取科室规则
         	orderRule.setDeptRule(t.getHospDeptRule());
-            // Runs from an async callback, so a commit after the activity has saved its state can
-            // throw.
+            // Runs from an async callback, so the commit allows state loss, and nothing is
+            // committed once the activity is finishing.
+            if (isFinishing()) {
+                return;
+            }
             getSupportFragmentManager().beginTransaction()
-            .replace(R.id.fragmentContainer, createDoctIntroFragment()).commit();
+            .replace(R.id.fragmentContainer, createDoctIntroFragment()).commitAllowingStateLoss();
         
         }
 
         @Override
         public void onException(Exception exception) {
-        	
+        	if (isFinishing()) {
+        		return;
+        	}
         	getSupportFragmentManager().beginTransaction()
-            .replace(R.id.fragmentContainer, createDoctIntroFragment()).commit();
+            .replace(R.id.fragmentContainer, createDoctIntroFragment()).commitAllowingStateLoss();
         }
 
     };

@@ -108,6 +108,14 @@ public class DoctHomeTest {
         assertNull(BackendServer.lastRequest("/doctor/doctorshiftcase/list.json"));
     }
 
+    @Test
+    public void doctorOpenedWithoutACampusNameShowsItsSchedule() {
+        HomeActivity home = StartApp.home();
+        Activity doctor = StartApp.open(DoctHomeActivity.createIntent(home, "3001", "2101", 0));
+        assertTrue(StartApp.settleUntil(() -> scheduleOf(doctor) != null && scheduleOf(doctor).getCount() > 0, 5000));
+        assertEquals("张文娟", text(doctor, R.id.doct_intro_name));
+    }
+
     private static Activity doctorHome(HomeActivity home) {
         return doctorHome(home, null);
     }
