@@ -124,6 +124,9 @@ public class DoctIntroFragment2 extends RoboSherlockFragment implements
 	ITaskResult<DoctorDetailEntity> getDoctorDetailResultListener = new ITaskResult<DoctorDetailEntity>() {
 		@Override
 		public void onSuccess(DoctorDetailEntity t) {
+			if (getActivity() == null || getView() == null) {
+				return;
+			}
 			doctorDetail = t;
 			doctorDetail.getTeamList();
 			// setView must run before the child transaction so the tabs have listeners and colours
@@ -140,11 +143,14 @@ public class DoctIntroFragment2 extends RoboSherlockFragment implements
 					R.id.detailContainer,
 					FragmentTab2.createInstance(expertId,
 							doctorDetail.getHospDeptId(), shiftType,
-							doctorDetail, hospName)).commit();
+							doctorDetail, hospName)).commitAllowingStateLoss();
 		}
 
 		@Override
 		public void onException(Exception e) {
+			if (getActivity() == null || getView() == null) {
+				return;
+			}
 			ToastUtils.show(getActivity(), "获取医生详情失败");
 			// The header still renders with the "unknown" placeholders, and the booking tab still
 			// opens, so the screen is usable without the detail.
@@ -156,7 +162,7 @@ public class DoctIntroFragment2 extends RoboSherlockFragment implements
 					R.id.detailContainer,
 					FragmentTab2.createInstance(expertId,
 							doctorDetail != null ? doctorDetail.getHospDeptId() : hospDeptId,
-							shiftType, doctorDetail, hospName)).commit();
+							shiftType, doctorDetail, hospName)).commitAllowingStateLoss();
 		}
 	};
 
