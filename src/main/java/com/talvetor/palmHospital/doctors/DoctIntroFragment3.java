@@ -92,6 +92,9 @@ public class DoctIntroFragment3 extends RoboSherlockFragment implements
 	ITaskResult<DoctorDetailEntity> getDoctorDetailResultListener = new ITaskResult<DoctorDetailEntity>() {
 		@Override
 		public void onSuccess(DoctorDetailEntity t) {
+			if (getActivity() == null || getView() == null) {
+				return;
+			}
 			doctorDetail = t;
 			setView();
 			((DoctHomeActivity3) getActivity()).getOrderRule().setDoctRule(
@@ -101,18 +104,21 @@ public class DoctIntroFragment3 extends RoboSherlockFragment implements
 					.beginTransaction();
 			// Both outcomes load FragmentTab1, which on failure receives a null doctorDetail.
 			transaction.replace(R.id.detailContainer,
-					FragmentTab1.createInstance(doctorDetail)).commit();
+					FragmentTab1.createInstance(doctorDetail)).commitAllowingStateLoss();
 		}
 
 		@Override
 		public void onException(Exception e) {
+			if (getActivity() == null || getView() == null) {
+				return;
+			}
 			ToastUtils.show(getActivity(), "获取医生详情失败");
 			setView();
 
 			FragmentTransaction transaction = getChildFragmentManager()
 					.beginTransaction();
 			transaction.replace(R.id.detailContainer,
-					FragmentTab1.createInstance(doctorDetail)).commit();
+					FragmentTab1.createInstance(doctorDetail)).commitAllowingStateLoss();
 		}
 	};
 
@@ -138,6 +144,19 @@ public class DoctIntroFragment3 extends RoboSherlockFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			expertId = savedInstanceState.getString("expertId");
+			hospDeptId = savedInstanceState.getString("hospDeptId");
+			shiftType = savedInstanceState.getInt("shiftType");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("expertId", expertId);
+		outState.putString("hospDeptId", hospDeptId);
+		outState.putInt("shiftType", shiftType);
 	}
 
 	private void initView(View view) {
