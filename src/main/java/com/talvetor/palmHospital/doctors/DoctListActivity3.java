@@ -124,11 +124,13 @@ public class DoctListActivity3 extends BaseFragmentActivity implements View.OnCl
                     deptId = segments.get(0);
                     deptName = segments.get(1);
                     try {
-                        // UTF-8 is always supported, so the catch only logs and the undecoded name
-                        // is kept.
+                        // UTF-8 is always supported, so that catch only logs and the undecoded name
+                        // is kept. A name with a stray '%' keeps the segment as the URI gave it.
                         deptName = URLDecoder.decode(deptName, "UTF-8");
                     } catch (UnsupportedEncodingException e1) {
                         e1.printStackTrace();
+                    } catch (IllegalArgumentException e2) {
+                        deptName = segments.get(1);
                     }
                     department.setDepartmentId(deptId);
                     department.setDepartmentName(deptName);
