@@ -103,6 +103,9 @@ public class DoctListFragment4 extends PagedItemListFragment<DoctorBriefEntity> 
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
+		if (mDepartment == null && savedInstanceState != null) {
+			mDepartment = (Department) savedInstanceState.getSerializable(DEPARTMENT);
+		}
 		super.onViewCreated(view, savedInstanceState);
 		initView();
 	}
@@ -145,7 +148,7 @@ public class DoctListFragment4 extends PagedItemListFragment<DoctorBriefEntity> 
 
 	/**
 	 * The loader's background work opens the schedule tab and starts the schedule task rather than
-	 * fetching doctors, so the view changes below run off the UI thread.
+	 * fetching doctors, and posts the view changes below to the UI thread.
 	 */
 	@Override
 	public Loader<List<DoctorBriefEntity>> onCreateLoader(int arg0, Bundle arg1) {
@@ -154,6 +157,9 @@ public class DoctListFragment4 extends PagedItemListFragment<DoctorBriefEntity> 
 			@Override
 			public List<DoctorBriefEntity> loadData() throws Exception {
 				ResultListEntity<DoctorBriefEntity> res = null;
+				getActivity().runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
 				// Switches to the schedule tab and loads the department schedule
 				layout.setVisibility(View.GONE);
 				mTab2Color.setBackgroundResource(R.color.action_bar_bg);
@@ -178,6 +184,8 @@ public class DoctListFragment4 extends PagedItemListFragment<DoctorBriefEntity> 
 								ToastUtils.show(getActivity(), e.getMessage());
 							}
 						}).execute();
+					}
+				});
 
 				// res is still null here, so this line throws; the loader then carries an
 				// exception, and onLoadFinished hides the doctor count.
@@ -425,6 +433,8 @@ public class DoctListFragment4 extends PagedItemListFragment<DoctorBriefEntity> 
 			// list_am and list_pm are rebuilt for every cell but nothing is ever added to them.
 			list_am = new ArrayList<Department>();
 			list_pm = new ArrayList<Department>();
+			holder.am.setAdapter(null);
+			holder.pm.setAdapter(null);
 			for (DepartmentScheduling departmentScheduling : list) {
 				if(departmentScheduling.getTimeTypeName().contains("上午")){
 					holder.am.setAdapter(new ListAdapter(departmentScheduling.getDatas()));
