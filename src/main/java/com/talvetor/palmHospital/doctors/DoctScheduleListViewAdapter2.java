@@ -1,6 +1,7 @@
 package com.talvetor.palmHospital.doctors;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -43,6 +44,7 @@ public class DoctScheduleListViewAdapter2 extends BaseItemListAdapter<ShiftTable
       holder = new ViewHolder();
       convertView = inflater.inflate(R.layout.itme_shifttable, null);
       holder.time = (TextView) convertView.findViewById(R.id.clinicTime);
+      holder.timeColors = holder.time.getTextColors();
       holder.clinicType = (TextView) convertView.findViewById(R.id.clinicType);
       holder.status = (TextView) convertView.findViewById(R.id.state);
       convertView.setTag(holder);
@@ -53,6 +55,7 @@ public class DoctScheduleListViewAdapter2 extends BaseItemListAdapter<ShiftTable
         FormatUtils.formatDateTime(shiftTable.getDate()) + " "
             + FormatUtils.dayForWeek(shiftTable.getDate()) + shiftTable.getApm();
     holder.time.setText(timeText);
+    holder.time.setTextColor(holder.timeColors);
     String cliniType =
         activity.getResources().getString(R.string.shift_type, shiftTable.getClinicType(),
             shiftTable.getPrice() / 100.0 + "");
@@ -71,8 +74,8 @@ public class DoctScheduleListViewAdapter2 extends BaseItemListAdapter<ShiftTable
     } else if (shiftTable.getStatus() == ShiftTable.Status.AVAILABLE) {
       holder.status.setText("预约");
       holder.status.getBackground().setLevel(1);
-      // Only this branch and the obstetrics FULL branch change the time colour, so a recycled row
-      // can keep that colour for a row of another status.
+      // Only this branch and the obstetrics FULL branch change the time colour; every other row
+      // gets the layout's original time colour restored above.
       holder.time.setTextColor(context.getResources().getColor(R.color.action_bar_bg));
     } else if (shiftTable.getStatus() == ShiftTable.Status.FULL) {
       // getHospDeptName() must be non-null for FULL rows, or equals throws; these two departments
@@ -95,6 +98,7 @@ public class DoctScheduleListViewAdapter2 extends BaseItemListAdapter<ShiftTable
 
   private final class ViewHolder {
     public TextView time;
+    public ColorStateList timeColors;
     public TextView clinicType;
     public TextView status;
   }
