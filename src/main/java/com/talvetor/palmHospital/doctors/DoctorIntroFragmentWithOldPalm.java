@@ -380,13 +380,13 @@ public class DoctorIntroFragmentWithOldPalm extends RoboSherlockFragment impleme
       ToastUtils.show(getActivity(), "跳转的type不明确");
     } else {
       Date today = new Date();
-      // A shift dated after now always forces orderType 1 and overwrites the field, so this change
-      // also applies to later taps.
+      // A shift dated after now always uses order type 1 for this tap only; the field is kept.
+      int type = orderType;
       if (shiftTable.getDate().after(today)) {
-        orderType = 1;
+        type = 1;
       }
       Intent intent =
-          OrderForGuahaoActivity.createIntent(getActivity(), shiftTable, doctorDetail, orderType,
+          OrderForGuahaoActivity.createIntent(getActivity(), shiftTable, doctorDetail, type,
               hospDeptId);
       startActivity(intent);
     }
