@@ -34,6 +34,8 @@ import com.talvetor.server.entity.TeamEntity;
 import com.talvetor.server.entity.UserData;
 import com.talvetor.server.module.IGuahaoServerStub;
 
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -137,12 +139,12 @@ public class FragmentTab3 extends RoboSherlockFragment {
 		// Types 0 and 1 need one request. Any other type loads both, and the two results are
 		// merged into one list in whichever order they arrive.
 		if (shiftType == 0 || shiftType == 1) {
-			new GetDoctorShiftCaseTask(getActivity(), doctorDetail.getDeptList().get(currentIndictor).getDepartmentId(), doctorDetail.getDoctId(), shiftType, scheduleTaskResultListener)
+			new GetDoctorShiftCaseTask(getActivity(), doctorDetail.getDeptList().get(currentIndictor).getDepartmentId(), doctorDetail.getDoctId(), shiftType, forCurrentRequest(scheduleTaskResultListener))
 					.execute();
 		} else {
-			new GetDoctorShiftCaseTask(getActivity(), doctorDetail.getDeptList().get(currentIndictor).getDepartmentId(), doctorDetail.getDoctId(), 0, scheduleTaskResultListener)
+			new GetDoctorShiftCaseTask(getActivity(), doctorDetail.getDeptList().get(currentIndictor).getDepartmentId(), doctorDetail.getDoctId(), 0, forCurrentRequest(scheduleTaskResultListener))
 					.execute();
-			new GetDoctorShiftCaseTask(getActivity(), doctorDetail.getDeptList().get(currentIndictor).getDepartmentId(), doctorDetail.getDoctId(), 1, scheduleTaskResultAllListener)
+			new GetDoctorShiftCaseTask(getActivity(), doctorDetail.getDeptList().get(currentIndictor).getDepartmentId(), doctorDetail.getDoctId(), 1, forCurrentRequest(scheduleTaskResultAllListener))
 					.execute();
 		}
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -202,8 +204,11 @@ public class FragmentTab3 extends RoboSherlockFragment {
 			public void onSuccess(String t) {
 				getAuthentication();
 				String token = null;
-				// When no authentication could be read, token stays null and is concatenated into
-				// the URL as the text "null".
+				// When no authentication could be read, the logged-in session's token is used;
+				// without one, token stays null and is concatenated into the URL as the text "null".
+				if (authentication == null && mStub.isLogined()) {
+					authentication = mStub.getUserDate().getAuthentication();
+				}
 				if (authentication!= null) {
 					// The one-argument URLEncoder.encode uses the platform default charset.
 					token = URLEncoder.encode(authentication);
@@ -235,9 +240,10 @@ public class FragmentTab3 extends RoboSherlockFragment {
 	 * a missing file or class mismatch, leaves authentication null rather than throwing.
 	 */
 	private void getAuthentication() {
+		FileInputStream fis = null;
 		try {
-			ObjectInputStream ois = new ObjectInputStream(application
-					.openFileInput(USER_DATA));
+			fis = application.openFileInput(USER_DATA);
+			ObjectInputStream ois = new ObjectInputStream(fis);
 			userData = (UserData) ois.readObject();
 			if (userData.getAuthentication() != null) {
 
@@ -249,7 +255,37 @@ public class FragmentTab3 extends RoboSherlockFragment {
 		} catch (Exception e) {
 			e.printStackTrace();
 			authentication = null;
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
+	}
+
+	private int scheduleGeneration = 0;
+
+	private ITaskResult<List<ShiftTable>> forCurrentRequest(final ITaskResult<List<ShiftTable>> listener) {
+		final int generation = scheduleGeneration;
+		return new ITaskResult<List<ShiftTable>>() {
+
+			@Override
+			public void onSuccess(List<ShiftTable> t) {
+				if (generation == scheduleGeneration) {
+					listener.onSuccess(t);
+				}
+			}
+
+			@Override
+			public void onException(Exception e) {
+				if (generation == scheduleGeneration) {
+					listener.onException(e);
+				}
+			}
+		};
 	}
 
 	
@@ -398,6 +434,7 @@ public class FragmentTab3 extends RoboSherlockFragment {
 					currentIndictor = (Integer) v.getTag();
 					scrollToCurrentTab(currentIndictor);
 					updateIndictor();
+					scheduleGeneration++;
 					shiftTableList.clear();
 					if (shiftType == 0 || shiftType == 1) {
 						// The campus id is chosen only from whether the department name contains
@@ -407,12 +444,12 @@ public class FragmentTab3 extends RoboSherlockFragment {
 						} else {
 							mStub.setHospitalId("SHANGHAI_HFZFCKYY_YPYQ");
 						}
-						new GetDoctorShiftCaseTask(getActivity(), deptLists.get(currentIndictor).getDepartmentId(), doctorDetail.getDoctId(), shiftType, scheduleTaskResultListener)
+						new GetDoctorShiftCaseTask(getActivity(), deptLists.get(currentIndictor).getDepartmentId(), doctorDetail.getDoctId(), shiftType, forCurrentRequest(scheduleTaskResultListener))
 						.execute();
 					} else {
-						new GetDoctorShiftCaseTask(getActivity(), deptLists.get(currentIndictor).getDepartmentId(), doctorDetail.getDoctId(), 0, scheduleTaskResultListener)
+						new GetDoctorShiftCaseTask(getActivity(), deptLists.get(currentIndictor).getDepartmentId(), doctorDetail.getDoctId(), 0, forCurrentRequest(scheduleTaskResultListener))
 								.execute();
-						new GetDoctorShiftCaseTask(getActivity(), deptLists.get(currentIndictor).getDepartmentId(), doctorDetail.getDoctId(), 1, scheduleTaskResultAllListener)
+						new GetDoctorShiftCaseTask(getActivity(), deptLists.get(currentIndictor).getDepartmentId(), doctorDetail.getDoctId(), 1, forCurrentRequest(scheduleTaskResultAllListener))
 								.execute();
 						
 					}
@@ -471,12 +508,12 @@ public class FragmentTab3 extends RoboSherlockFragment {
 			ToastUtils.show(getActivity(), "跳转的type不明确");
 		} else {
 			Date today = new Date();
-			// A schedule after the current moment forces order type 1. This assignment persists in
-			// the field, so it also affects later clicks and adapters.
+			// A schedule after the current moment forces order type 1 for this booking only.
+			int orderType = orderType2;
 			if (shiftTable.getDate().after(today)) {
-				orderType2 = 1;
+				orderType = 1;
 			}
-			startActivity(OrderForGuahaoActivity.createIntent(getActivity(), shiftTable, doctorDetail, orderType2, hospDeptId, "a"));
+			startActivity(OrderForGuahaoActivity.createIntent(getActivity(), shiftTable, doctorDetail, orderType, hospDeptId, "a"));
 		}
 	}
 
