@@ -127,11 +127,12 @@ public class JkkPaymentActivity extends BaseActivity implements
                 i.putExtra("hospitalId", hospitalId);
                 String patientId = ((PalmHospitalApplication) application)
                         .getPatientId();
-                // 未取得患者ID时使用默认值
+                // 未取得患者ID时不打开健康卡选择
                 if (patientId == null || "".equals(patientId)) {
-                    // A missing patient id falls back to this fixed value. Long.valueOf throws
+                    // A missing patient id stops here with a message. Long.valueOf throws
                     // NumberFormatException if the stored id is not numeric.
-                    patientId = "74703156";
+                    ToastUtils.show(JkkPaymentActivity.this, "患者ID未获取到");
+                    return;
                 }
                 long lPatientId = Long.valueOf(patientId);
                 i.putExtra("patientId", lPatientId);

@@ -55,8 +55,7 @@ public class JkkSelectActivity extends BaseActivity implements
     @InjectExtra("hospitalId")
     String hospitalId;
     /**
-     * This value is the patient id that JkkPaymentActivity put in as a long. It may be the
-     * fallback value when no real id was stored.
+     * This value is the patient id that JkkPaymentActivity put in as a long.
      */
     @InjectExtra("patientId")
     long patientId;
