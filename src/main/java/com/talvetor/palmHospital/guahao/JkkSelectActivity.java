@@ -120,16 +120,18 @@ public class JkkSelectActivity extends BaseActivity implements
 
         @Override
         public void onException(Exception e) {
-            // On failure the refresh header is not completed and the list keeps its earlier
+            // On failure the refresh header is completed and the list keeps its earlier
             // contents.
+            vPullToRefreshView.onHeaderRefreshComplete();
             noCardInstration.setText("获取健康卡出错，错误原因："
                     + e.getMessage());
+            noCardInstration.setVisibility(View.VISIBLE);
         }
     };
 
     /**
-     * Copies every fetched card into the displayed list. When there are no cards, only the hint
-     * text changes, and the list layout keeps whatever visibility it had before.
+     * Copies every fetched card into the displayed list. When there are no cards, the hint text
+     * is shown, and the list layout keeps whatever visibility it had before.
      */
     protected void updateListView() {
 
@@ -145,6 +147,8 @@ public class JkkSelectActivity extends BaseActivity implements
 
         } else {
             noCardInstration.setText("没有关联的健康卡");
+            noCardInstration.setVisibility(View.VISIBLE);
+            jkkAdapter.notifyDataSetChanged();
         }
 
     }
