@@ -1036,8 +1036,6 @@ public class OrderForGuahaoActivity extends BaseActivity implements
 				nameValues.setName(entry.getName());
 				nameValues.setValue(nameString);
 				requiredDatas.add(nameValues);
-				// only the first filled form entry is collected
-				break;
 			}
 		}
 		return requiredDatas;
