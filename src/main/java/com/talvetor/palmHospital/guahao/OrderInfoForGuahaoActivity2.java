@@ -175,9 +175,8 @@ public class OrderInfoForGuahaoActivity2 extends BaseActivity implements
             // ms, which is 600 s.
             long remainTime = payTimeout - (serverTime - orderTime);
 
-            // The cast binds before the division, so the long is cut to int first. That is
-            // harmless within the 900000 ms range.
-            remainSeconds = (int) remainTime / 1000;
+            // The division runs on the long before the cast, so the int holds whole seconds.
+            remainSeconds = (int) (remainTime / 1000);
 
             // If the window has already passed, no countdown starts and the label keeps its layout
             // default.
@@ -234,6 +233,13 @@ public class OrderInfoForGuahaoActivity2 extends BaseActivity implements
                 finish();
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        handler.removeMessages(1);
+        super.onDestroy();
     }
 
     int remainSeconds;
