@@ -150,6 +150,7 @@ public class PatientCardSelectActivity extends BaseActivity implements
 			viewFailed.setVisibility(View.VISIBLE);
 			viewNormal.setVisibility(View.INVISIBLE);
 			viewNull.setVisibility(View.INVISIBLE);
+			viewLoading.setVisibility(View.INVISIBLE);
 		}
 	};
 
@@ -192,6 +193,7 @@ public class PatientCardSelectActivity extends BaseActivity implements
 						zfkAdapter.notifyDataSetChanged();
 					}
 					zfkListView.setAdapter(zfkAdapter);
+					zfkLayout.setVisibility(View.VISIBLE);
 				} else {
 					zfkLayout.setVisibility(View.GONE);
 				}
@@ -202,6 +204,7 @@ public class PatientCardSelectActivity extends BaseActivity implements
 						jkkAdapter.notifyDataSetChanged();
 					}
 					jkkListView.setAdapter(jkkAdapter);
+					jkkLayout.setVisibility(View.VISIBLE);
 				} else {
 					jkkLayout.setVisibility(View.GONE);
 				}
@@ -243,6 +246,7 @@ public class PatientCardSelectActivity extends BaseActivity implements
 			break;
 		case R.id.actionbar_next_step:
 			refresh();
+			break;
 		case R.id.loadFailed:
 			if (viewFailed.getVisibility() == View.VISIBLE) {
 				new GetJiuZhenKaListTask(this, hospitalId, patientId,
