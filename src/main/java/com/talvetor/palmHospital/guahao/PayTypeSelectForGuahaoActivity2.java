@@ -381,10 +381,11 @@ public class PayTypeSelectForGuahaoActivity2 extends BaseActivity implements Vie
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The back key takes the same path as the action-bar home button, then the default
-		// handling still runs.
+		// The back key takes the same path as the action-bar home button and is consumed here;
+		// other keys get the default handling.
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
 			backOrDisplayDialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
