@@ -507,14 +507,14 @@ public class HomeActivity extends BaseFragmentActivity implements
 
 	Timer tExit = new Timer();
 	/**
-	 * A TimerTask can be scheduled only once, so hasTask records that it has run and prevents
-	 * scheduling it again.
+	 * A TimerTask can be scheduled only once, so a new one is made for each reset; hasTask records
+	 * that a reset is pending.
 	 */
 	TimerTask task = new TimerTask() {
 		@Override
 		public void run() {
 			isExit = false;
-			hasTask = true;
+			hasTask = false;
 		}
 	};
 
@@ -522,13 +522,21 @@ public class HomeActivity extends BaseFragmentActivity implements
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		boolean r = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// The first back press shows a hint and, once only, schedules the reset of isExit 2000
-			// ms later. A second press before then exits.
+			// The first back press shows a hint and schedules the reset of isExit 2000 ms later.
+			// A second press before then exits.
 			if (!isExit) {
 				isExit = true;
 				Toast.makeText(this, getString(R.string.another_time_to_exit),
 						Toast.LENGTH_SHORT).show();
 				if (!hasTask) {
+					hasTask = true;
+					task = new TimerTask() {
+						@Override
+						public void run() {
+							isExit = false;
+							hasTask = false;
+						}
+					};
 					tExit.schedule(task, 2000);
 				}
 			} else {
@@ -551,7 +559,7 @@ public class HomeActivity extends BaseFragmentActivity implements
 			}
 			r = true;
 		} else {
-			r = super.onKeyDown(keyCode, event);
+			r = super.onKeyUp(keyCode, event);
 		}
 
 		return r;

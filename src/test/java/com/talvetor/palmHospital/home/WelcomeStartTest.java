@@ -1,6 +1,7 @@
 package com.talvetor.palmHospital.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.DirectionalViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -72,6 +74,20 @@ public class WelcomeStartTest {
         TextView title = (TextView) home.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_title_txt);
         assertEquals("红房子医院", title.getText().toString());
         assertTrue(StartApp.texts(home).contains("预约挂号"));
+    }
+
+    @Test
+    public void homeExitsOnlyOnASecondBackWithinTwoSeconds() throws Exception {
+        HomeActivity home = StartApp.home();
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+        for (int press = 0; press < 3; press++) {
+            home.onKeyUp(KeyEvent.KEYCODE_BACK, back);
+            assertFalse(home.isFinishing());
+            Thread.sleep(2500);
+        }
+        home.onKeyUp(KeyEvent.KEYCODE_BACK, back);
+        home.onKeyUp(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(home.isFinishing());
     }
 
     @Test
