@@ -344,6 +344,13 @@ public class HomeFragment extends RoboSherlockFragment implements
 	public void onResume() {
 		super.onResume();
 		onVisableLogin(mStub.isLogined());
+		startBannerCarousel();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		endBannerCarousel();
 	}
 
 	/**
@@ -952,7 +959,7 @@ public class HomeFragment extends RoboSherlockFragment implements
 
 		// getHeight is zero before the action bar has been laid out, so the theme's actionBarSize
 		// attribute is used as a fallback.
-		int actionBarHeight = getActivity().getActionBar().getHeight();
+		int actionBarHeight = getSherlockActivity().getSupportActionBar().getHeight();
 		if (actionBarHeight != 0)
 			return actionBarHeight;
 		final TypedValue tv = new TypedValue();
