@@ -87,9 +87,14 @@ public class WelcomeActivity extends BaseActivity {
         handler.sendEmptyMessageDelayed(0, 2000);
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
-     * Offers exit or retry. Retry restarts from GetHospitalBriefTask, not GetSubHospitalTask, so a
-     * failed sub-hospital lookup is retried as a plain hospital-detail lookup.
+     * Offers exit or retry. Retry restarts the lookup chain from GetSubHospitalTask.
      */
     public void showExceptionDialog(Exception e) {
         String message = ExceptionUtils.formatExceptionMessage(e);
@@ -105,7 +110,7 @@ public class WelcomeActivity extends BaseActivity {
                 .setPositiveButton(R.string.retry, new OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        new GetHospitalBriefTask(WelcomeActivity.this).execute();
+                        new GetSubHospitalTask(WelcomeActivity.this).execute();
                     }
                 });
         bder.create().show();
@@ -249,7 +254,7 @@ public class WelcomeActivity extends BaseActivity {
                 builder.setCancelable(false);
                 builder.create().show();
 
-            } else if (Double.valueOf(t.getLowestVersion()) < Double
+            } else if (Double.valueOf(t.getLowestVersion()) <= Double
                     .valueOf(getVersionName())
                     && t.getVersionCode() > getVersionCode()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -328,6 +333,12 @@ public class WelcomeActivity extends BaseActivity {
                     finish();
                 }
             }
+        }
+
+        @Override
+        protected void onException(Exception e) {
+            super.onException(e);
+            showExceptionDialog(e);
         }
 
         /**

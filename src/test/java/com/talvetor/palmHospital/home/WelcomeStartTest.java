@@ -119,6 +119,18 @@ public class WelcomeStartTest {
         assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    @Test
+    public void failedVersionCheckOffersRetryInsteadOfStaying() {
+        BackendServer.failNext("/common/version/getinfo.json", 500, "服务器错误");
+        WelcomeActivity welcome = StartApp.launch();
+        AlertDialog dialog = waitForDialog(15000);
+        assertEquals(welcome.getString(R.string.tishi), shadowOf(dialog).getTitle().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent next = StartApp.waitForNextActivity(welcome, 15000);
+        assertNotNull(next);
+        assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
