@@ -61,11 +61,13 @@ public class OrganChooseActivity extends BaseFragmentActivity implements ViewPag
 		configureActionBar();
 		init();
 		
-		// On recreation the list is restored instead of fetched again, so no network request runs;
+		// On recreation a saved list is restored instead of fetched again, so no network request runs;
 		// the adapter and listener are rebuilt the same way the fetch path does it.
 		if (savedInstanceState != null) {
 			mOrganEntityList = (List<OrganEntity>) savedInstanceState
 					.getSerializable(KEY_ORGANENTITY_LIST);
+		}
+		if (mOrganEntityList != null) {
 			mViewPager.setAdapter(new OrganViewPagerAdapter(
 					getSupportFragmentManager(), mOrganEntityList));
 			mViewPager.setOnPageChangeListener(this);
