@@ -123,7 +123,7 @@ public class SymptomChooseActivity extends BaseFragmentActivity implements
 			FragmentTransaction ft = getSupportFragmentManager()
 					.beginTransaction();
 			ft.replace(R.id.disease_container, newFragment);// 显示症状列表
-			ft.commit();
+			ft.commitAllowingStateLoss();
 
 		}
 
