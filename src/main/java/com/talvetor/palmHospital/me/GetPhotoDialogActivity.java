@@ -70,6 +70,10 @@ public class GetPhotoDialogActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        if (savedInstanceState != null && savedInstanceState.getString("vFile") != null) {
+            vFile = new File(savedInstanceState.getString("vFile"));
+        }
+
         capturePhoto.setOnClickListener(this);
         takePhoto.setOnClickListener(this);
         cancle.setOnClickListener(this);
@@ -79,6 +83,14 @@ public class GetPhotoDialogActivity extends BaseActivity implements
         // Stretches the window to the full screen so the popup layout fills it.
         win.setLayout(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (vFile != null) {
+            outState.putString("vFile", vFile.getAbsolutePath());
+        }
     }
 
     @Override
