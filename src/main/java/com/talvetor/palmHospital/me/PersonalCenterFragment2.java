@@ -33,6 +33,8 @@ import com.talvetor.server.entity.PersonalInfo;
 import com.talvetor.server.entity.UserData;
 import com.talvetor.server.module.IGuahaoServerStub;
 
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.net.URLEncoder;
 
@@ -188,9 +190,13 @@ public class PersonalCenterFragment2 extends RoboSherlockFragment implements
                     @Override
                     public void onSuccess(String t) {
                         // Token comes from the serialized UserData file. If it is missing or
-                        // unreadable, the literal "null" ends up in the url.
+                        // unreadable, the logged-in session's token is used; without one, the
+                        // literal "null" ends up in the url.
                         getAuthentication();
                         String token = null;
+                        if (authentication == null && mStub.isLogined()) {
+                            authentication = mStub.getUserDate().getAuthentication();
+                        }
                         if (authentication != null) {
                             token = URLEncoder.encode(authentication);
                         }
@@ -229,9 +235,10 @@ public class PersonalCenterFragment2 extends RoboSherlockFragment implements
      * missing file, leaves authentication null.
      */
     private void getAuthentication() {
+        FileInputStream fileIn = null;
         try {
-            ObjectInputStream in = new ObjectInputStream(
-                    application.openFileInput(USER_DATA));
+            fileIn = application.openFileInput(USER_DATA);
+            ObjectInputStream in = new ObjectInputStream(fileIn);
             userData = (UserData) in.readObject();
             if (userData.getAuthentication() != null) {
                 authentication = userData.getAuthentication();
@@ -242,6 +249,13 @@ public class PersonalCenterFragment2 extends RoboSherlockFragment implements
         } catch (Exception e) {
             e.printStackTrace();
             authentication = null;
+        } finally {
+            if (fileIn != null) {
+                try {
+                    fileIn.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
