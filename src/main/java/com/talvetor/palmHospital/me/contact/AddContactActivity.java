@@ -155,7 +155,8 @@ public class AddContactActivity extends BaseActivity implements
 				// already present is never overwritten.
 				String txtCardNo = vCardNo.getText().toString().trim();
 				if (txtCardNo.length() >= 18) {
-					if (vSex.getText().toString().trim().length() < 1) {
+					if (vSex.getText().toString().trim().length() < 1
+							&& Character.isDigit(txtCardNo.charAt(16))) {
 						// 从身份证中获取性别
 						String id17 = txtCardNo.substring(16, 17);
 						// The 17th character is the gender digit of an 18-digit resident ID: odd

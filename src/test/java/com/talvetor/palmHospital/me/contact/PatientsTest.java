@@ -128,7 +128,8 @@ public class PatientsTest {
     @Test
     public void theAddFormIsCheckedThenTheServerRefusesADuplicate() {
         AddContactActivity add = openAdd();
-        String[][] cases = {{"", "310110198811201269", "13700137004", add.getString(R.string.person_center_name_nunull)},
+        String[][] cases = {{"王丽", "3101101988112012X9", "13700137004", add.getString(R.string.person_center_cardid_format_error)},
+                {"", "310110198811201269", "13700137004", add.getString(R.string.person_center_name_nunull)},
                 {"Wang", "310110198811201269", "13700137004", add.getString(R.string.person_center_name_chinese)},
                 {"王丽", "", "13700137004", add.getString(R.string.person_center_cardid_notnull)},
                 {"王丽", "31011019881120", "13700137004", add.getString(R.string.person_center_cardid_format_error)},
