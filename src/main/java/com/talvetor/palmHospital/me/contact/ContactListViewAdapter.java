@@ -87,7 +87,8 @@ public class ContactListViewAdapter extends
         itemView.cardNo.setText(FormatUtils.formatSensitiveCardId(contactEntity
                 .getCardNo()));
         // The age text is set only when the age parses as an integer above zero; a non-numeric or
-        // missing age is swallowed by the catch and leaves the field as it was.
+        // missing age is swallowed by the catch and leaves the field empty.
+        itemView.age.setText("");
         try {
             int age = Integer.valueOf(contactEntity.getAge());
             if (age > 0) {
@@ -102,6 +103,7 @@ public class ContactListViewAdapter extends
         itemView.clinic.setText(StringUtils.isNull(jiuzhenka) ? "待完善"
                 : jiuzhenka);
 
+        itemView.sex.setText("");
         Gender contactSex = contactEntity.getGender();
         if (contactSex != null) {
             String mSex = contactSex.getString(context);
