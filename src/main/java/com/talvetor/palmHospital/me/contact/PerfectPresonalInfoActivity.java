@@ -320,9 +320,12 @@ public class PerfectPresonalInfoActivity extends BaseActivity implements View.On
             public void onSuccess(PersonalInfo t) {
                 ToastUtils.show(getActivity(), getResources().getString(R.string.perfect_personal_succeed));
                 setResult(Activity.RESULT_OK);
-                // Starts the home screen but does not finish this activity.
-                Intent intent = new Intent(PerfectPresonalInfoActivity.this,HomeActivity.class);
-                startActivity(intent);
+                // In register mode the home screen is started; this activity is then finished.
+                if (mIsRegister) {
+                    Intent intent = new Intent(PerfectPresonalInfoActivity.this,HomeActivity.class);
+                    startActivity(intent);
+                }
+                finish();
             }
 
             @Override
