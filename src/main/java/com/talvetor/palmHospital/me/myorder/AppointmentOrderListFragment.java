@@ -193,7 +193,7 @@ public class AppointmentOrderListFragment extends PagedItemListFragment<MyOrderE
 			public List<MyOrderEntity> loadData() throws Exception {
 				List<MyOrderEntity> list;
 				PageItemResult<MyOrderEntity> res = getPicReferList();
-				// getPicReferList returns null whenever it caught an exception, and that case
+				// getPicReferList returns null after an OperationFailedException, and that case
 				// yields an empty list rather than an error.
 				if (res == null) {
 					list = new ArrayList<MyOrderEntity>();
@@ -214,7 +214,8 @@ public class AppointmentOrderListFragment extends PagedItemListFragment<MyOrderE
 	@Inject
 	private IGuahaoServerStub mStub;
 
-	protected PageItemResult<MyOrderEntity> getPicReferList() {
+	protected PageItemResult<MyOrderEntity> getPicReferList()
+			throws ClientProtocolException, IOException, JSONException {
 		int now = NOWSEG;
 		int pageno = dateList.get(now).getPageNo();
 		// Load-more asks for the page after the one recorded in dateList, so a stored page 2
@@ -229,10 +230,13 @@ public class AppointmentOrderListFragment extends PagedItemListFragment<MyOrderE
 			list = mStub.getMyOrders(pageno, pageSize, state);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (OperationFailedException e) {
 			e.printStackTrace();
 			// Besides logging, this failure posts a message to mHandler, which opens the dialog on
@@ -328,11 +332,12 @@ public class AppointmentOrderListFragment extends PagedItemListFragment<MyOrderE
 			AnimationSet animationSet = new AnimationSet(true);
 
 			// One full turn about the icon's centre (0.5 of its own width and height) lasting 1000
-			// ms; with no repeat set, it plays once.
+			// ms, repeated until the animation is cancelled.
 			RotateAnimation rotateAnimation = new RotateAnimation(0, 360,
 					Animation.RELATIVE_TO_SELF, 0.5f,
 					Animation.RELATIVE_TO_SELF, 0.5f);
 			rotateAnimation.setDuration(1000l);
+			rotateAnimation.setRepeatCount(Animation.INFINITE);
 			animationSet.addAnimation(rotateAnimation);
 			animation = animationSet;
 			v.startAnimation(animation);
@@ -341,6 +346,7 @@ public class AppointmentOrderListFragment extends PagedItemListFragment<MyOrderE
 			// spin was started.
 			if (v.getAnimation() != null) {
 				v.getAnimation().cancel();
+				v.clearAnimation();
 			}
 		}
 	}
