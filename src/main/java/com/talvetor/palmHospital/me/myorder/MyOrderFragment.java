@@ -154,6 +154,9 @@ public class MyOrderFragment extends PagedItemListFragment<MyOrderEntity>
      * receiver is unregistered in onDestroy.
      */
     private void createReceiver() {
+        if (receiver != null) {
+            return;
+        }
         IntentFilter filter = new IntentFilter(ORDER_REFRESH_ACTION);
         receiver = new RefreshReceiver();
         getActivity().registerReceiver(receiver, filter);
