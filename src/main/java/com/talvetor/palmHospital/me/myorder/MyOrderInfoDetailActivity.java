@@ -396,10 +396,9 @@ public class MyOrderInfoDetailActivity extends BaseActivity implements
                 for (int i = 0; i < oldStr.length(); i++) {
                     xing += "*";
                 }
-                // String.replace swaps every occurrence of the middle text, not only the one at
-                // index 4.
-                patientIdentityCardNo = patientIdentityCardNo.replace(oldStr,
-                        xing);
+                // Only the middle text at index 4 is swapped, by position.
+                patientIdentityCardNo = patientIdentityCardNo.substring(0, 4) + xing
+                        + patientIdentityCardNo.substring(patientIdentityCardNo.length() - 6);
             }
             txtidentifyCardNo.setText(patientIdentityCardNo);
         }
@@ -417,7 +416,8 @@ public class MyOrderInfoDetailActivity extends BaseActivity implements
                 for (int i = 0; i < oldStr.length(); i++) {
                     xing += "*";
                 }
-                phoneNo = phoneNo.replace(oldStr, xing);
+                phoneNo = phoneNo.substring(0, 3) + xing
+                        + phoneNo.substring(phoneNo.length() - 4);
             }
             txtphoneNo.setText(phoneNo);
         }
