@@ -112,9 +112,10 @@ public class OrderDetailActivity extends BaseActivity implements
 		mRegAgain.setOnClickListener(this);
 		mPayBtn.setOnClickListener(this);
 
-		// A fresh start fetches from the server. A recreation reuses the serialized order and
-		// makes no network call.
-		if (savedInstanceState == null) {
+		// A fresh start fetches from the server. A recreation reuses the serialized order, when one
+		// was saved, and makes no network call.
+		if (savedInstanceState == null
+				|| savedInstanceState.getSerializable(KEY_DETAIL_ORDER) == null) {
 			new GetOrderDetailTask(this, orderNo).execute();
 		} else {
 			orderNo = savedInstanceState.getString(KEY_ORDER);
@@ -484,7 +485,7 @@ public class OrderDetailActivity extends BaseActivity implements
 		}
 
 		private boolean isBlank(String content) {
-			return content.length() > 0 ? false : true;
+			return (content != null && content.length() > 0) ? false : true;
 		}
 
 	}
@@ -633,7 +634,7 @@ public class OrderDetailActivity extends BaseActivity implements
 		}
 
 		private boolean isBlank(String content) {
-			return content.length() > 0 ? false : true;
+			return (content != null && content.length() > 0) ? false : true;
 		}
 
 	}
