@@ -42,8 +42,8 @@ public abstract class BasePullToRefreshListViewActivity<E> extends BaseFragmentA
 
     private int lastItem;
     /**
-     * Subtracted from the visible range in onScroll to compare against mList.size(); set to 0 when
-     * a header is added, since the header and footer rows then cancel out.
+     * Subtracted from the visible range in onScroll to compare against mList.size(); set to 2 when
+     * a header is added, so both the header and footer rows are discounted.
      */
     private int offset = 1;
     /**
@@ -65,7 +65,7 @@ public abstract class BasePullToRefreshListViewActivity<E> extends BaseFragmentA
         headerView = getHeaderView();
         if (headerView != null) {
             vListView.addHeaderView(headerView);
-            offset = 0;
+            offset = 2;
         }
         mAdapter = createAdapter(mList);
         vListView.setAdapter(mAdapter);
@@ -153,7 +153,12 @@ public abstract class BasePullToRefreshListViewActivity<E> extends BaseFragmentA
      */
     public void refreshData() {
         mPageNo = 0;
+        mPageCount = 1;
         mList.clear();
+        mAdapter.notifyDataSetChanged();
+        if (vListView.getFooterViewsCount() == 0) {
+            vListView.addFooterView(footerView);
+        }
         getListDataLocal(mPageNo + 1, mPageSize);
     }
 
