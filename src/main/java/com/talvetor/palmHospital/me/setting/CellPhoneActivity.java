@@ -8,7 +8,6 @@ import android.view.View;
 import com.talvetor.common.baseclass.BaseActivity;
 import com.talvetor.common.util.ActionBarUtils;
 import com.talvetor.palm.shanghaihongfangzi.R;
-import com.talvetor.palmHospital.me.contact.UpdatePersonalInfoActivity;
 import com.talvetor.server.entity.PersonalInfo;
 
 /**
@@ -22,7 +21,7 @@ public class CellPhoneActivity extends BaseActivity implements
 	private static final String EXTRA_UPDATE_PERSONAL_INFO_DETAIL = "personalInfo";
 
 	public static Intent createIntent(Activity act, PersonalInfo info) {
-		Intent i = new Intent(act, UpdatePersonalInfoActivity.class);
+		Intent i = new Intent(act, CellPhoneActivity.class);
 		i.putExtra(EXTRA_UPDATE_PERSONAL_INFO_DETAIL, info);
 		return i;
 	}
