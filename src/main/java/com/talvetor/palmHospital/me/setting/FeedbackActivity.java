@@ -107,11 +107,20 @@ public class FeedbackActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			photoUri = savedInstanceState.getParcelable("photoUri");
+		}
 		initView();
 		configureActionbar();
 		// The in-page submit button and the action bar's next-step button share one handler in
 		// onClick.
 		findViewById(R.id.feedback_sure).setOnClickListener(this);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("photoUri", photoUri);
 	}
 
 	private void initView() {
@@ -544,11 +553,14 @@ public class FeedbackActivity extends BaseActivity implements
 
 		@Override
 		public String call() throws Exception {
-			mStub.sendFeedback(aContent, aPhone, aEmail, aurlList);
-			// aurlList and urlList are the same list, so clearing it here also empties the outer
-			// field; a later upload then starts from an empty list rather than appending to old
-			// URLs.
-			urlList.clear();
+			try {
+				mStub.sendFeedback(aContent, aPhone, aEmail, aurlList);
+			} finally {
+				// aurlList and urlList are the same list, so clearing it here also empties the outer
+				// field; a later upload then starts from an empty list rather than appending to old
+				// URLs.
+				urlList.clear();
+			}
 			return null;
 		}
 
