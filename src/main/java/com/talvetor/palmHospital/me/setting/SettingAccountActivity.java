@@ -112,6 +112,9 @@ public class SettingAccountActivity extends BaseActivity implements
 		case R.id.verified_layout:
 			// Reads personalInfo as last set by updateUi; a verified account goes to the
 			// authentication details and an unverified one to the verification flow.
+			if (personalInfo == null) {
+				break;
+			}
 			if (personalInfo.isRealNameVelidated()) {
 				gotoAuthenticate();
 			} else {
