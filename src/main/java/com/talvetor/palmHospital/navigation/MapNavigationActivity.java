@@ -407,6 +407,8 @@ public class MapNavigationActivity extends BaseActivity implements
 
 				ProgressDialogUtils.dismissPrgressDialog();
 				return;
+			} else {
+				ProgressDialogUtils.dismissPrgressDialog();
 			}
 		} else {
 			String info = getResources().getString(
