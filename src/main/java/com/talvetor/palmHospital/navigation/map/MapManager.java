@@ -136,10 +136,9 @@ public class MapManager implements MKGeneralListener, MKSearchListener {
 			mMapSearch = new MKSearch();
 			mIsMapSearchOk = mMapSearch.init(mBMapManager, this);
 		}
-		// A retry does not update mIsMapSearchOk, so the init runs again on each call until
-		// initManager succeeds.
+		// A failed init is retried on each call until it succeeds.
 		if (!mIsMapSearchOk) {
-			mMapSearch.init(mBMapManager, this);
+			mIsMapSearchOk = mMapSearch.init(mBMapManager, this);
 		}
 		mSearchPoiListener=listener;
 		return mMapSearch;
