@@ -156,6 +156,15 @@ public class ContactVerifyPhoneActivity extends BaseFragmentActivity implements
     }
 
     @Override
+    public void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.verify_phone_get_validate_code_btn) {
@@ -362,7 +371,12 @@ public class ContactVerifyPhoneActivity extends BaseFragmentActivity implements
      */
     @Override
     public void onSendSuccess(Boolean t) {
-        mTimer.schedule(getTimerTask(), 0, TIME_INTERVAL);
+        if (myTimerTask != null) {
+            myTimerTask.cancel();
+        }
+        if (mTimer != null) {
+            mTimer.schedule(getTimerTask(), 0, TIME_INTERVAL);
+        }
 
     }
 }
