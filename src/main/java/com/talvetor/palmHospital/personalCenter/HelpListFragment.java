@@ -36,6 +36,14 @@ public class HelpListFragment extends BaseItemListFragment<HelpItem> {
         // before showing it.
         buildAlertDialog();
     }
+
+    @Override
+    public void onDestroy() {
+        if (mAlertDialog != null && mAlertDialog.isShowing()) {
+            mAlertDialog.dismiss();
+        }
+        super.onDestroy();
+    }
     
     private void buildAlertDialog() {
         String rightBtn = getResources().getString(
