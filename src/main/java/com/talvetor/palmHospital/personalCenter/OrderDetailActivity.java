@@ -93,10 +93,14 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         }else {
             // The restored fields replace the injected extra. Both were saved in
             // onSaveInstanceState, so mDetailOrder is expected to be non-null here. It is null
-            // only if the activity was recreated before GetOrderDetailTask succeeded, and
-            // updateOrderAdapter would then fail on it.
+            // only if the activity was recreated before GetOrderDetailTask succeeded, and the
+            // detail is then fetched again.
             mOrder = (AppointmentOrder)savedInstanceState.getSerializable(KEY_ORDER);
             mDetailOrder = (AppointmentOrder)savedInstanceState.getSerializable(KEY_DETAIL_ORDER);
+            if (mDetailOrder == null) {
+                new GetOrderDetailTask(this, mOrder.getOrderNo()).execute();
+                return;
+            }
             updateOrderAdapter(mDetailOrder);
             updateOperateButton();
             // The container stays hidden until detail data exists. This repeats what
@@ -526,10 +530,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         }
 
         /**
-         * Only empty strings count as blank. Whitespace-only values still produce a row.
+         * Null and empty strings count as blank. Whitespace-only values still produce a row.
          */
         private boolean isBlank(String txtString) {
-            return (txtString.length() <= 0) ? true : false;
+            return (txtString == null || txtString.length() <= 0) ? true : false;
         }
     }
 
@@ -574,7 +578,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Same fields, order and empty-skip rule as APpointmentAdapter, except that the patient card
-     * row is omitted. A null value fails in isBlank.
+     * row is omitted. A null value counts as blank.
      */
     private class ShiyuanAppointmentAdapter extends OrderAdapter {
 
@@ -624,7 +628,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         }
 
         private boolean isBlank(String txtString) {
-            return (txtString.length() <= 0) ? true : false;
+            return (txtString == null || txtString.length() <= 0) ? true : false;
         }
     }
 
