@@ -15,6 +15,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.talvetor.common.baseclass.BaseActivity;
 import com.talvetor.common.baseclass.ProgressRoboAsyncTask;
 import com.talvetor.common.util.ActionBarUtils;
+import com.talvetor.common.util.ToastUtils;
 import com.talvetor.palm.shanghaihongfangzi.R;
 import com.talvetor.palm.wuhantongji.dao.MessageEntity;
 import com.talvetor.palm.wuhantongji.push.StorageManager;
@@ -137,8 +138,8 @@ public class SurgeryNewsMessageDetailActivity extends BaseActivity implements Vi
 
         @Override
         public Boolean call() throws Exception {
-            // Storage errors are caught and turned into false, but onSuccess closes the screen
-            // whether the result is true or false.
+            // Storage errors are caught and turned into false; onSuccess closes the screen only
+            // when the result is true, else reports the failure.
             try{
                 storageManager.deleteMessageEntity(entity);
                 return true;
@@ -151,8 +152,12 @@ public class SurgeryNewsMessageDetailActivity extends BaseActivity implements Vi
         @Override
         protected void onSuccess(Boolean t) throws Exception {
             super.onSuccess(t);
-            setResult(RESULT_OK);
-            finish();
+            if (t) {
+                setResult(RESULT_OK);
+                finish();
+            } else {
+                ToastUtils.show(SurgeryNewsMessageDetailActivity.this, "删除失败");
+            }
         }
     }
 }
