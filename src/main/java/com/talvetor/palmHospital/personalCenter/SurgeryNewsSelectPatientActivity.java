@@ -208,6 +208,7 @@ public class SurgeryNewsSelectPatientActivity extends BaseActivity implements  V
 
         @Override
         public void onException(Exception e) {
+            ToastUtils.show(SurgeryNewsSelectPatientActivity.this, "获取就诊人列表失败，请稍后重试。");
         }
     };
     //保存就所人最后一次选择的就诊卡信息
@@ -232,7 +233,8 @@ public class SurgeryNewsSelectPatientActivity extends BaseActivity implements  V
 
         @Override
         public void onException(Exception e) {
-
+            patientLastUsedCard = null;
+            txtPatientCard.setText("");
         }
     };
     /**
