@@ -123,10 +123,10 @@ public class SurgeryNewsSubscribeAdapter extends BaseAdapter {
 							@Override
 							public void onSuccess(Boolean t) {
 								ToastUtils.show(context, "删除成功");
-								// Removes by the captured position; if the list changed before the
-								// task returned, this may remove a different item or go out of
-								// range.
-								items.remove(position);
+								// Removes the captured entity rather than its position, so changes
+								// to the list before the task returned do not remove a different
+								// item.
+								items.remove(entity);
 								// Reassigning the same list only serves to notify observers so the
 								// row goes away.
 								updateData(items);
