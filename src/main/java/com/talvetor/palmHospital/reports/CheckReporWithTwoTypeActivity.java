@@ -326,7 +326,7 @@ public class CheckReporWithTwoTypeActivity extends BaseActivity implements
                     // isActive() only reports whether an input method is active; hiding uses the
                     // window token of the currently focused view.
                     boolean isOpen = imm.isActive();
-                    if (isOpen) {
+                    if (isOpen && CheckReporWithTwoTypeActivity.this.getCurrentFocus() != null) {
                         imm.hideSoftInputFromWindow(CheckReporWithTwoTypeActivity.this.getCurrentFocus().
                                 getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     }
