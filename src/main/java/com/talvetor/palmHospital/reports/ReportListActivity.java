@@ -256,11 +256,15 @@ public class ReportListActivity extends BaseActivity implements View.OnClickList
             MyReportEntity s2 = (MyReportEntity) o2;
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             // A time that fails to parse leaves its value at 0. If only the second fails, the
-            // first sorts ahead of it. If the first fails, the second parse is skipped and both
-            // stay 0, so the pair compares equal.
+            // first sorts ahead of it. Each time is parsed on its own, so if the first fails the
+            // second sorts ahead of it, and if both fail the pair compares equal.
             long t1 = 0, t2 = 0;
             try {
                 t1 = sdf.parse(s1.getReportTime()).getTime();
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            try {
                 t2 = sdf.parse(s2.getReportTime()).getTime();
             } catch (ParseException e) {
                 e.printStackTrace();
