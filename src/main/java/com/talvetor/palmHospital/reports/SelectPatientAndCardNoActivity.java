@@ -127,7 +127,8 @@ public class SelectPatientAndCardNoActivity extends BaseActivity implements
 
         @Override
         public void onException(Exception e) {
-
+            ToastUtils.show(SelectPatientAndCardNoActivity.this,
+                    "获取就诊人列表失败，请稍后重试。");
         }
     };
 
@@ -141,6 +142,8 @@ public class SelectPatientAndCardNoActivity extends BaseActivity implements
 
         @Override
         public void onException(Exception e) {
+            patientLastUsedCard = null;
+            txtPatientCard.setText("");
         }
     };
 
