@@ -44,6 +44,8 @@ import com.talvetor.server.entity.SearchDoctorEntity;
 import com.talvetor.server.entity.UserData;
 import com.talvetor.server.module.IGuahaoServerStub;
 
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -285,8 +287,11 @@ public class SearchDoctorActivity extends PageItemClickActivity<SearchDoctorEnti
 							if(mStub.isLogined()){
 								getAuthentication();
 								String s1 = null;
-								// getAuthentication sets this field to null on any read failure,
-								// so the token can be missing even though the user is logged in.
+								// getAuthentication sets this field to null on any read failure; the
+								// token the logged-in session holds in memory is used then.
+								if (authentication == null) {
+									authentication = mStub.getUserDate().getAuthentication();
+								}
 								if (authentication != null) {
 									s1 = URLEncoder.encode(authentication);
 								}
@@ -311,7 +316,9 @@ public class SearchDoctorActivity extends PageItemClickActivity<SearchDoctorEnti
 
 				@Override
 				public void onException(Exception e) {
+					assembleSearchRsVOEntity = null;
 					llExpertTeam.setVisibility(View.GONE);
+					new SearchTask(SearchDoctorActivity.this, keyWord).execute();
 				}
 			}).execute();
 			// Resets the flag cleared by a history-item click, so that typing again brings back
@@ -331,9 +338,10 @@ public class SearchDoctorActivity extends PageItemClickActivity<SearchDoctorEnti
 	private void getAuthentication() {
 		// Reads the serialized UserData file. A missing file, an unreadable object or any other
 		// failure leaves authentication null.
+		FileInputStream fis = null;
 		try {
-			userData = (UserData) new ObjectInputStream(
-					mApplication.openFileInput(USER_DATA)).readObject();
+			fis = mApplication.openFileInput(USER_DATA);
+			userData = (UserData) new ObjectInputStream(fis).readObject();
 			// A present user with no token also results in null.
 			if (userData.getAuthentication() != null) {
 				authentication = userData.getAuthentication();
@@ -343,6 +351,14 @@ public class SearchDoctorActivity extends PageItemClickActivity<SearchDoctorEnti
 		} catch (Exception e) {
 			e.printStackTrace();
 			authentication = null;
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	/**
@@ -406,6 +422,8 @@ public class SearchDoctorActivity extends PageItemClickActivity<SearchDoctorEnti
 		imageLoader.displayImage(entity.getExpertGroup().getLeadDoctorPhoto(),
 				ivExpertPhoto1, mDecorator);	
 		//判断专家团中成员人数，随之改变成员头像展示
+		ivExpertPhoto2.setVisibility(View.VISIBLE);
+		ivExpertPhoto3.setVisibility(View.VISIBLE);
 		if(entity.getExpertGroup().getMemberList().size()==0){
 			ivExpertPhoto2.setVisibility(View.GONE);		
 			ivExpertPhoto3.setVisibility(View.GONE);		
@@ -424,12 +442,22 @@ public class SearchDoctorActivity extends PageItemClickActivity<SearchDoctorEnti
 					imageLoader.displayImage(entity.getExpertGroup().getMemberList().get(1).getDoctorPhoto(),
 							ivExpertPhoto3, mDecorator);
 				}
+			}
+		}
 
 				// 专家团队名字
 				tvTeamName.setText(entity.getExpertGroup().getTeamName() + "专家团队");
 				// 添加擅长病种
 				LayoutInflater inflater = getLayoutInflater();
 				int diseaseListSize = entity.getExpertGroup().getDiseaseList().size();
+				llShanChang2.setVisibility(View.VISIBLE);
+				llShanChang3.setVisibility(View.VISIBLE);
+				llShanChang4.setVisibility(View.VISIBLE);
+				llShanChang5.setVisibility(View.VISIBLE);
+				tvShanchang2.setVisibility(View.VISIBLE);
+				tvShanchang3.setVisibility(View.VISIBLE);
+				tvShanchang4.setVisibility(View.VISIBLE);
+				tvShanchang5.setVisibility(View.VISIBLE);
 				// With no diseases, nothing is added or hidden here.
 				if (diseaseListSize == 0) {
 				} else if (diseaseListSize < 3) {
@@ -600,8 +628,6 @@ public class SearchDoctorActivity extends PageItemClickActivity<SearchDoctorEnti
 						}
 					}
 				}
-			}
-		}
 
 	}
 
@@ -740,6 +766,7 @@ public class SearchDoctorActivity extends PageItemClickActivity<SearchDoctorEnti
 
 		protected void onSuccess(PageItemResult<SearchDoctorEntity> t) throws Exception {
 			super.onSuccess(t);
+			tv_empty.setVisibility(View.GONE);
 
 			// Only searches that return doctors are added to history. An empty page is still shown
 			// when an expert team with diseases matched, so the team block is not paired with an
@@ -964,8 +991,9 @@ public class SearchDoctorActivity extends PageItemClickActivity<SearchDoctorEnti
 	 */
 	private void saveHistorys(String q) {
 
-		List<String> historyList = Arrays
-				.asList(sp.getString(SHARE_KEY, "").split("#"));
+		List<String> historyList = new ArrayList<String>(Arrays
+				.asList(sp.getString(SHARE_KEY, "").split("#")));
+		historyList.removeAll(Arrays.asList(""));
 		String historys = "";
 		// 包含在整个搜索记录中的处理逻辑
 		if (historyList.contains(q)) {
@@ -978,9 +1006,8 @@ public class SearchDoctorActivity extends PageItemClickActivity<SearchDoctorEnti
 			}
 		} else {// 不包含在整个搜索记录中的处理逻辑,即最终的字符串长度为原有的count+1,不会出现重复现象
 			// When a new keyword arrives and the list is full, the oldest entry is dropped:
-			// "a#b#c#d" with q "e" gives count 3 and saves "e#a#b#c". With nothing stored, split
-			// gives one empty segment, so "e" is saved as "e#". That trailing "#" is dropped again
-			// by the next split.
+			// "a#b#c#d" with q "e" gives count 3 and saves "e#a#b#c". Empty segments from the
+			// split, such as the leading one written by deleteHistory, are not counted.
 			int count = historyList.size() == SHARE_NUM ? SHARE_NUM - 1
 					: historyList.size();
 

@@ -136,6 +136,20 @@ public class SearchDoctorTest {
         assertEquals("没有找到相关医生", empty.getText().toString());
     }
 
+    @Test
+    public void aFailedTeamLookupStillSearchesTheDoctors() {
+        HomeActivity home = StartApp.home();
+        Activity search = StartApp.clickAndOpen(home, R.id.actionbar_next_step);
+        ListView hints = (ListView) search.findViewById(R.id.listview_history);
+        ((TextView) search.findViewById(R.id.editSearch)).setText("子宫");
+        assertTrue(StartApp.settleUntil(() -> rows(hints).contains("子宫肌瘤"), 5000));
+        BackendServer.failNext("/common/mergesearch/list.json", -1, "系统繁忙");
+        shadowOf(hints).performItemClick(rows(hints).indexOf("子宫肌瘤"));
+        TextView count = (TextView) search.findViewById(R.id.tv_search_record_num);
+        assertTrue(StartApp.settleUntil(() -> "4".equals(count.getText().toString()), 5000));
+        assertEquals(View.GONE, search.findViewById(R.id.ll_expter_team).getVisibility());
+    }
+
     private static List<String> rows(ListView list) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
