@@ -65,10 +65,12 @@ public class SearchDoctorAdapter extends BaseListItemAdapter<SearchDoctorEntity>
 				viewHolder.iv_head);
 		String departmentName = item.getHospDeptName();
 
-		// Recycled rows keep whatever visibility they last had, because this branch only ever
-		// hides the view.
+		// Every row sets the team icon's visibility, so recycled rows never keep the state of an
+		// earlier doctor.
 		if (TextUtils.isEmpty(item.getTeamName())) {
 			viewHolder.iv_expert_team.setVisibility(View.GONE);
+		} else {
+			viewHolder.iv_expert_team.setVisibility(View.VISIBLE);
 		}
 		// Rows in these two departments always show the level-1 background and the to-hospital
 		// text, whatever their haoyuan status.
