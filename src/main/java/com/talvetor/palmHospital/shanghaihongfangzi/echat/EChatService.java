@@ -41,6 +41,8 @@ public class EChatService extends RoboService {
 
     private LocalBinder m_localBinder = new LocalBinder();
 
+    private volatile boolean mDestroyed = false;
+
     @Override
     public void onCreate() {
         // super.onCreate must run first: the RoboGuice base class fills the injected fields there,
@@ -72,7 +74,7 @@ public class EChatService extends RoboService {
             UserData d = mStub.getUserDate();
             // With no stored user data or no injected manager, the login is skipped silently and
             // only a later connectivity broadcast retries it.
-            if (d != null && manager != null) {
+            if (d != null && manager != null && !mDestroyed) {
                 Log.i(TAG, "login, id:" + d.getUserId());
                 manager.login(d.getUserId(), d.getAuthentication());
             }
@@ -91,6 +93,7 @@ public class EChatService extends RoboService {
     public void onDestroy() {
         super.onDestroy();
         Log.i(TAG, "onDestroy");
+        mDestroyed = true;
         // The manager is released before the receiver is unregistered, so after this point no
         // further immediateLogin calls come from connectivity changes.
         manager.onDestroy();
