@@ -56,7 +56,7 @@ public class SurveryCenter extends RoboSherlockFragment implements
 				 le1.setVisibility(View.VISIBLE);
 				 le2.setVisibility(View.GONE);
 			}else{
-				if (entity.getItems()==null || entity.getItems().equals("")) {
+				if (entity.getItems()==null || entity.getItems().isEmpty()) {
 					LinearLayout  le1= (LinearLayout) getView().findViewById(R.id.suLayout1);
 					 LinearLayout  le2= (LinearLayout) getView().findViewById(R.id.suLayout2);
 					 LinearLayout le3=(LinearLayout) getView().findViewById(R.id.suLayout3);
