@@ -47,11 +47,17 @@ public class DownloadAPKFragment extends RoboDialogFragment{
         
         @Override
         public void onResult(int result) throws RemoteException {
-            getActivity().runOnUiThread(new Runnable() {
+            Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 
                 @Override
                 public void run() {
-                    DownloadAPKFragment.this.dismiss();
+                    if (DownloadAPKFragment.this.isAdded()) {
+                        DownloadAPKFragment.this.dismissAllowingStateLoss();
+                    }
                 }
             });
         }
@@ -59,7 +65,11 @@ public class DownloadAPKFragment extends RoboDialogFragment{
         @Override
         public void onProgress(int percent, final long count, final long total)
                 throws RemoteException {
-            getActivity().runOnUiThread(new Runnable() {
+            Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 
                 @Override
                 public void run() {
