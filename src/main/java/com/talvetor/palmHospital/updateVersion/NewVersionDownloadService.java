@@ -87,10 +87,10 @@ public class NewVersionDownloadService extends RoboIntentService{
             URL url = new URL(link);
             connection = (HttpURLConnection) url.openConnection();
             fos = new FileOutputStream(saveFile);
-            int length = Integer.parseInt(connection.getHeaderField("Content-Length"));
+            int length = connection.getContentLength();
             String desc = getString(R.string.updateversion_download_appsize,length/1024);
             mBuilder.setContentText(desc);
-            mBuilder.setProgress(length, 0, false);  
+            mBuilder.setProgress(length, 0, length < 0);  
             InputStream is = connection.getInputStream();
             byte[] temp_bt = new byte[1024*10];
             int count = 0;
@@ -98,7 +98,7 @@ public class NewVersionDownloadService extends RoboIntentService{
             while((read=is.read(temp_bt)) != -1) {
                 fos.write(temp_bt,0,read);  
                 count = count + read;
-                mBuilder.setProgress(length, count, false);
+                mBuilder.setProgress(length, count, length < 0);
                 Intent notificationIntent = new Intent();
                 PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
                                 notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -120,6 +120,11 @@ public class NewVersionDownloadService extends RoboIntentService{
         } catch(Exception e) {
             e.printStackTrace();
             dispatchResult(RESULT_FAILED);
+            String msg = getString(R.string.updateversion_download_error);
+            mNotificationManager.notify(NODIFICATION_ID, new NotificationCompat.Builder(this)
+                .setSmallIcon(com.guahao.ui.R.drawable.ic_launcher)
+                .setTicker(msg)
+                .build());  
         } finally {
             try{
                 fos.flush();
@@ -127,10 +132,9 @@ public class NewVersionDownloadService extends RoboIntentService{
             }catch (Exception e){
                 e.printStackTrace();
             }
-            String msg = getString(R.string.updateversion_download_error);
-            mNotificationManager.notify(NODIFICATION_ID, new NotificationCompat.Builder(this)
-                .setTicker(msg)
-                .build());  
+            if (connection != null) {
+                connection.disconnect();
+            }
             mNotificationManager.cancel(NODIFICATION_ID);
         } 
         
