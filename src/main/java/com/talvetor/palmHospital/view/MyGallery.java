@@ -20,7 +20,7 @@ public class MyGallery extends Gallery{
     private final static boolean DEBUG = false;
 
     /** The gesture detector */
-    private GestureDetector gestureScanner;
+    private GestureDetector gestureScanner = new GestureDetector(new MySimpleGesture());
     private MyImageView imageView;
     
     public MyGallery(Context context, AttributeSet attrs, int defStyle) {
@@ -33,10 +33,8 @@ public class MyGallery extends Gallery{
 
     public MyGallery(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Only this two-argument constructor sets up the gesture detector and pinch listener, so a
-        // gallery built with the other constructors leaves gestureScanner null and onTouchEvent
-        // will throw.
-        gestureScanner = new GestureDetector(new MySimpleGesture());
+        // Only this two-argument constructor sets up the pinch listener; the gesture detector
+        // comes from the field initializer, so every constructor has one.
         this.setOnTouchListener(new OnTouchListener() {
             
             private float baseValue;
