@@ -145,7 +145,7 @@ public class MyImageView extends ImageView {
 			@Override
 			public void run() {
 				float elapsed = Math.min(durationMs, SystemClock.uptimeMillis() - startTime);
-				zoomTo(startScale + step * elapsed, centerX, centerY);
+				zoomTo(durationMs <= 0f ? scale : startScale + step * elapsed, centerX, centerY);
 				if (elapsed < durationMs) {
 					mHandler.postDelayed(this, FRAME_MS);
 				}
