@@ -27,10 +27,12 @@ public class PayTypeSelectAdapter extends BaseAdapter{
     
     /**
      * Clears the old list before swapping it out, so a list the caller passed in earlier is
-     * emptied too; passing the same list empties it.
+     * emptied too; passing the same list keeps its contents.
      */
     public void update(List<String> datas){
-        this.datas.clear();
+        if (this.datas != datas) {
+            this.datas.clear();
+        }
         this.datas = datas;
         this.notifyDataSetChanged();
     }
