@@ -20,14 +20,18 @@ import com.talvetor.palm.shanghaihongfangzi.R;
 public class RegisterSuccessDialog extends Dialog{
 
     /**
-     * This constructor skips layout inflation, so the buttons stay null and both setters will
-     * throw.
+     * This constructor keeps the given cancel behaviour and inflates the same layout as the
+     * single-argument constructor.
      */
     public RegisterSuccessDialog(Context context,
             boolean cancelable,
             DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
-        
+        setTitle(R.string.view_register_success_title);
+        setContentView(R.layout.dialog_register_success);
+        this.getWindow().getAttributes().gravity = Gravity.CENTER;
+        mSureButton = (Button) this.findViewById(R.id.dialog_ok_btn);
+        mCancelButton = (Button) this.findViewById(R.id.dialog_cancel_btn);
     }
     
     public RegisterSuccessDialog(Context context) {
