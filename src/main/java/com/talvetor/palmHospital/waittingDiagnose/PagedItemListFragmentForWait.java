@@ -207,11 +207,14 @@ public abstract class PagedItemListFragmentForWait<E> extends
     @Override
     public void onLoadFinished(final Loader<List<E>> loader, final List<E> items) {
         // getException clears the error on the loader, so each error is reported only once. A
-        // failed load leaves the current items and the refresh listener as they are.
+        // failed load leaves the current items as they are, but still completes a refresh.
         Exception exception = getException(loader);
         if (exception != null) {
             getListView().onLoadFailed();
             showException(ExceptionUtils.formatExceptionMessage(exception));
+            if (mRefreshListener != null && !mIsLoadingMore) {
+                mRefreshListener.onRefreshComplete();
+            }
 
             return;
         }
@@ -222,9 +225,9 @@ public abstract class PagedItemListFragmentForWait<E> extends
         } else {
             this.items = items;
         }
-        // This tests the loaded page, not the running total. An empty load-more page still calls
-        // showEmptyView even when earlier items exist, and onLoadDone is skipped for it.
-        if (items.isEmpty()) {
+        // This tests the running total, not the loaded page. An empty load-more page keeps the
+        // earlier items shown and still calls onLoadDone.
+        if (this.items.isEmpty()) {
             // hide the list and its progress bar, show the empty view
             showEmptyView();
         } else {
