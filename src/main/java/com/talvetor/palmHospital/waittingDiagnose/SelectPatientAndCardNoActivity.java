@@ -124,7 +124,7 @@ public class SelectPatientAndCardNoActivity extends BaseActivity
 
         @Override
         public void onException(Exception e) {
-
+            ToastUtils.show(SelectPatientAndCardNoActivity.this, "获取就诊人列表失败，请稍后重试。");
         }
     };
 
@@ -167,6 +167,8 @@ public class SelectPatientAndCardNoActivity extends BaseActivity
         // A new contact replaces the name, and the card field is refreshed from that contact's
         // last-used card.
         txtPatientName.setText(entity.getName());
+        patientLastUsedCard = null;
+        txtPatientCard.setText("");
 
         getPatientLastUsedCard();
     }

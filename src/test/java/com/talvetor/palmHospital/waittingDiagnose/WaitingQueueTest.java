@@ -91,6 +91,23 @@ public class WaitingQueueTest {
     }
 
     @Test
+    public void aFailedCardLookupForAnotherPatientKeepsNoCardOfTheFirst() {
+        SelectPatientAndCardNoActivity select = openFromHome();
+        assertEquals("HP10000001", text(select, R.id.txt_patient_card));
+        Activity chooser = StartApp.clickAndOpen(select, R.id.jiuzhenren_layout);
+        assertTrue(StartApp.settleUntil(() -> StartApp.texts(chooser).contains("周美华"), 5000));
+        StartApp.settle(1000);
+        BackendServer.failNext("/card/getlastusedcard.json", -1, "系统繁忙");
+        ListView list = (ListView) chooser.findViewById(android.R.id.list);
+        shadowOf(list).performItemClick(shadowOf(list).findIndexOfItemContainingText("周美华"));
+        shadowOf(select).receiveResult(chooser.getIntent(), shadowOf(chooser).getResultCode(),
+                shadowOf(chooser).getResultIntent());
+        StartApp.settle(1500);
+        assertEquals("周美华", text(select, R.id.default_doctor_who));
+        assertEquals("", text(select, R.id.txt_patient_card));
+    }
+
+    @Test
     public void noPatientListMeansNoSubmit() {
         HomeActivity home = StartApp.home();
         assertTrue(StartApp.logIn("13800138000", "abc12345"));
