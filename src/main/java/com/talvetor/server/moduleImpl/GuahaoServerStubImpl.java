@@ -75,6 +75,7 @@ import com.talvetor.server.module.IServerClient;
 import com.talvetor.server.util.PullUtil;
 import com.talvetor.server.util.UrlManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -135,6 +136,14 @@ public class GuahaoServerStubImpl implements IGuahaoServerStub {
 			urlData = PullUtil.parse(is);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		String flag = urlData.getFlag();
@@ -910,15 +919,20 @@ public class GuahaoServerStubImpl implements IGuahaoServerStub {
 		// 1024 << 2 is 4096, so the asset is read in 4 KB chunks and joined before parsing.
 		int LEN = 1024 << 2;
 		byte[] temp = new byte[LEN];
-		StringBuffer sb = new StringBuffer();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		int rn = 0;
-		while ((rn = inputstream.read(temp)) != -1) {
-			sb.append(new String(temp, 0, rn));
+		try {
+			while ((rn = inputstream.read(temp)) != -1) {
+				bytes.write(temp, 0, rn);
+			}
+		} finally {
+			inputstream.close();
 		}
+		String json = new String(bytes.toByteArray(), "UTF-8");
 
 		// The asset text must be a JSON array; a JSON object or truncated file makes the JSONArray
 		// constructor throw JSONException.
-		JSONArray response = new JSONArray(sb.toString());
+		JSONArray response = new JSONArray(json);
 		return resultHandler.parseGetHotCityList(response);
 	}
 
