@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -229,8 +230,11 @@ public class ServerClientImpl implements IServerClient {
 		conn.setConnectTimeout(1000 * 60);
 		conn.connect();
 		InputStream in = conn.getInputStream();
-		Bitmap bitmap = BitmapFactory.decodeStream(new BufferedInputStream(in));
-		return bitmap;
+		try {
+			return BitmapFactory.decodeStream(new BufferedInputStream(in));
+		} finally {
+			in.close();
+		}
 	}
 
 	@Override
@@ -256,7 +260,12 @@ public class ServerClientImpl implements IServerClient {
 	private void toGetUserData() {
 		try {
 			if (mUserData == null) {
-				mUserData = (UserData) (new ObjectInputStream(application.openFileInput(USER_DATA)).readObject());
+				InputStream fileIn = application.openFileInput(USER_DATA);
+				try {
+					mUserData = (UserData) (new ObjectInputStream(fileIn).readObject());
+				} finally {
+					fileIn.close();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -367,8 +376,16 @@ public class ServerClientImpl implements IServerClient {
 			@Override
 			public void run() {
 				try {
-					ObjectOutputStream objectOut = new ObjectOutputStream(application.openFileOutput(USER_DATA, Context.MODE_PRIVATE));
-					objectOut.writeObject(mUserData);
+					synchronized (ServerClientImpl.this) {
+						OutputStream fileOut = application.openFileOutput(USER_DATA, Context.MODE_PRIVATE);
+						try {
+							ObjectOutputStream objectOut = new ObjectOutputStream(fileOut);
+							objectOut.writeObject(mUserData);
+							objectOut.close();
+						} finally {
+							fileOut.close();
+						}
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
