@@ -17,10 +17,10 @@ import com.talvetor.listener.ConnectionListener;
 
 import java.util.ArrayList;
 import java.util.ConcurrentModificationException;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.json.JSONObject;
 
@@ -33,7 +33,7 @@ public class EChatConnection implements SubjectConnection {
 	private final String TAG = "EChatConnection";
 
 	private static EChatConnection instance;
-	private Thread msgThread = null;
+	private static Thread msgThread = null;
 	private Thread reloginThread = null;
 	private LogUtil Log = new LogUtil();
 	private static List<ConnectionListener> connectionList = null;
@@ -47,8 +47,8 @@ public class EChatConnection implements SubjectConnection {
 	private String resource = null;
 
 	/**
-	 * Only getInstance constructs this. Each new instance starts its own timeout thread, and
-	 * close() nulls the instance, so the next getInstance starts another thread.
+	 * Only getInstance constructs this. The timeout thread is static and shared: a new instance
+	 * starts one only when none runs, and only onDestory stops it.
 	 */
 	private EChatConnection() {
 		if (msgThread == null) {
@@ -62,7 +62,7 @@ public class EChatConnection implements SubjectConnection {
 			chatList = new ArrayList<ChatManagerListener>();
 		}
 		if (msgQueue == null) {
-			msgQueue = new LinkedList<Packet<?>>();
+			msgQueue = new ConcurrentLinkedQueue<Packet<?>>();
 		}
 	}
 
@@ -163,9 +163,9 @@ public class EChatConnection implements SubjectConnection {
 	}
 
 	/**
-	 * Returns false only when a relogin is already in flight. The first caller that sees the link
+	 * Returns false whenever the link is down. The first caller that sees the link
 	 * down claims the flag under the lock and starts one ReloginThread, and that caller's packet
-	 * still goes straight to send.
+	 * is parked for resend like any other.
 	 */
 	private boolean checkConnectionStatus(Packet<?> packet) {
 		if (!isConnected()) {
@@ -176,8 +176,9 @@ public class EChatConnection implements SubjectConnection {
 					reconnected = true;
 				}
 			}
-			reloginThread = new ReloginThread(packet);
+			reloginThread = new ReloginThread(null);
 			reloginThread.start();
+			return false;
 		}
 		return true;
 	}
@@ -297,8 +298,11 @@ public class EChatConnection implements SubjectConnection {
 	// 请求超时回调
 	public void messageTimeout(int messageId) {
 		Log.v(TAG, "messageTimeout~" + messageId);
-		// If the entry was already removed, mr is null and the cast call fails.
+		// If the entry was already removed, there is nothing to report.
 		MsgRequest mr = MsgFactory.msg.get(messageId);
+		if (mr == null) {
+			return;
+		}
 		for (ChatManagerListener con : chatList) {
 			con.processTimeoutMessage((Packet<?>) mr.getRequest());
 		}
@@ -306,7 +310,7 @@ public class EChatConnection implements SubjectConnection {
 
 	// 发送packet
 	public String sendPacket(Packet<?> packet) throws Exception {
-		// While a relogin is running, the packet is parked for resend and the caller still gets a
+		// While the link is down, the packet is parked for resend and the caller gets a
 		// connect_error.
 		if (!checkConnectionStatus(packet)) {
 			msgQueue.add(packet);
@@ -331,15 +335,21 @@ public class EChatConnection implements SubjectConnection {
 
 	// 重连后发送缓存数据
 	private void sendOutTimeMsg() {
+		List<Packet<?>> failed = new ArrayList<Packet<?>>();
 		try {
 			// Drains the whole queue. Login and logout packets are dropped rather than replayed
-			// after a relogin.
+			// after a relogin. A packet whose send throws is put back once the drain ends.
 			while (true) {
 				Packet<?> msg = msgQueue.poll();
 				if (msg != null) {
 					int type = msg.getHeader().getMessageType().intValue();
 					if (type != MsgType.USER_FAST_LOGIN.getVal() && type != MsgType.USER_LOGOUT.getVal()) {
-						clientProxy.asyncSend(msg);
+						try {
+							clientProxy.asyncSend(msg);
+						} catch (Exception e) {
+							e.printStackTrace();
+							failed.add(msg);
+						}
 					}
 				} else {
 					break;
@@ -348,6 +358,7 @@ public class EChatConnection implements SubjectConnection {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		msgQueue.addAll(failed);
 	}
 
 	// 发送回执ack
@@ -402,7 +413,9 @@ public class EChatConnection implements SubjectConnection {
 			System.out.println("checkConnectionStatus isLogin:" + isLogin);
 			if (!isLogin) {
 				noconnect();
-				msgQueue.add(packet);
+				if (packet != null) {
+					msgQueue.add(packet);
+				}
 			}
 		}
 	}
