@@ -35,6 +35,8 @@ import com.talvetor.server.entity.ShiftTable;
 import com.talvetor.server.entity.UserData;
 import com.talvetor.server.module.IGuahaoServerStub;
 
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -150,9 +152,9 @@ public class FragmentTab2 extends RoboSherlockFragment {
 		// first.
 		if (shiftType != 0 && shiftType != 1) {// 出诊复诊都有，那么分别加载
 			new GetDoctorShiftCaseTask(getActivity(), deptIds.get(currentIndictor), doctorDetail.getDoctId(),
-					0, scheduleTaskResultListener).execute();
+					0, forCurrentRequest(scheduleTaskResultListener)).execute();
 			new GetDoctorShiftCaseTask(getActivity(), deptIds.get(currentIndictor), doctorDetail.getDoctId(),
-					1, scheduleTaskResultAllListener).execute();
+					1, forCurrentRequest(scheduleTaskResultAllListener)).execute();
 		} else {
 			// hospName is only set by the five-argument createInstance; with the four-argument one
 			// it stays null and this call throws for single-type schedules.
@@ -162,7 +164,7 @@ public class FragmentTab2 extends RoboSherlockFragment {
 				mStub.setHospitalId("SHANGHAI_HFZFCKYY_YPYQ");
 			}
 			new GetDoctorShiftCaseTask(getActivity(), doctorDetail.getDeptList().get(currentIndictor).getDepartmentId(),
-					doctorDetail.getDoctId(), shiftType, scheduleTaskResultListener).execute();
+					doctorDetail.getDoctId(), shiftType, forCurrentRequest(scheduleTaskResultListener)).execute();
 		}
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -295,12 +297,13 @@ public class FragmentTab2 extends RoboSherlockFragment {
 					currentIndictor = (Integer) arg0.getTag();
 					scrollToCurrentTab(currentIndictor);
 					updateIndictor();
+					scheduleGeneration++;
 					shiftTableList.clear();
 					if (shiftType != 0 && shiftType != 1) {// 出诊复诊都有，那么分别加载
 						new GetDoctorShiftCaseTask(getActivity(), deptIds.get(currentIndictor), doctorDetail.getDoctId(),
-								0, scheduleTaskResultListener).execute();
+								0, forCurrentRequest(scheduleTaskResultListener)).execute();
 						new GetDoctorShiftCaseTask(getActivity(), deptIds.get(currentIndictor), doctorDetail.getDoctId(),
-								1, scheduleTaskResultAllListener).execute();
+								1, forCurrentRequest(scheduleTaskResultAllListener)).execute();
 					} else {
 						// Campus is chosen from the department name; any tab without that name
 						// falls to the other campus id.
@@ -310,7 +313,7 @@ public class FragmentTab2 extends RoboSherlockFragment {
 							mStub.setHospitalId("SHANGHAI_HFZFCKYY_YPYQ");
 						}
 						new GetDoctorShiftCaseTask(getActivity(), deptLists.get(currentIndictor).getDepartmentId(),
-								doctorDetail.getDoctId(), shiftType, scheduleTaskResultListener).execute();
+								doctorDetail.getDoctId(), shiftType, forCurrentRequest(scheduleTaskResultListener)).execute();
 					}
 
 				}
@@ -366,9 +369,12 @@ public class FragmentTab2 extends RoboSherlockFragment {
 
 				getAuthentication();
 				String s = null;
+				if (authentication == null && mStub.isLogined()) {
+					authentication = mStub.getUserDate().getAuthentication();
+				}
 				if (authentication != null) {
-					// The token stays null when no stored user data exists, and is then sent as
-					// the text "null".
+					// The token stays null when neither stored user data nor a logged-in session
+					// holds one, and is then sent as the text "null".
 					s = URLEncoder.encode(authentication);
 				}
 				if (mStub.isLogined()) {
@@ -404,8 +410,10 @@ public class FragmentTab2 extends RoboSherlockFragment {
 	 * authentication null.
 	 */
 	private void getAuthentication() {
+		FileInputStream fis = null;
 		try {
-			userData = (UserData) new ObjectInputStream(application.openFileInput(USER_DATA)).readObject();
+			fis = application.openFileInput(USER_DATA);
+			userData = (UserData) new ObjectInputStream(fis).readObject();
 			if (userData.getAuthentication() != null) {
 				authentication = userData.getAuthentication();
 			} else {
@@ -414,8 +422,38 @@ public class FragmentTab2 extends RoboSherlockFragment {
 		} catch (Exception e) {
 			e.printStackTrace();
 			authentication = null;
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
+	}
+
+	private int scheduleGeneration = 0;
+
+	private ITaskResult<List<ShiftTable>> forCurrentRequest(final ITaskResult<List<ShiftTable>> listener) {
+		final int generation = scheduleGeneration;
+		return new ITaskResult<List<ShiftTable>>() {
+
+			@Override
+			public void onSuccess(List<ShiftTable> t) {
+				if (generation == scheduleGeneration) {
+					listener.onSuccess(t);
+				}
+			}
+
+			@Override
+			public void onException(Exception e) {
+				if (generation == scheduleGeneration) {
+					listener.onException(e);
+				}
+			}
+		};
 	}
 
 	boolean isShow = false;
@@ -450,12 +488,13 @@ public class FragmentTab2 extends RoboSherlockFragment {
 			ToastUtils.show(getActivity(), "跳转的type不明确");
 		} else {
 			// A shift dated after now is always booked as a regular registration (type 1),
-			// whatever type this tab started with.
+			// whatever type this tab started with, for this booking only.
 			Date today = new Date();// 确保用当前时间
+			int orderType = orderType2;
 			if (shiftTable.getDate().after(today)) {
-				orderType2 = 1;// 后一天则变成挂号
+				orderType = 1;// 后一天则变成挂号
 			}
-			startActivity(OrderForGuahaoActivity.createIntent(getActivity(), shiftTable, doctorDetail, orderType2,
+			startActivity(OrderForGuahaoActivity.createIntent(getActivity(), shiftTable, doctorDetail, orderType,
 					hospDeptId, deptLists.get(currentIndictor).getHospitalId()));
 		}
 
