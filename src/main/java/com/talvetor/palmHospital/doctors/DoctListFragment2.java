@@ -175,12 +175,16 @@ public class DoctListFragment2 extends PagedItemListFragment<DoctorBriefEntity> 
 	}
 
 	protected void updateRecordCountInBackground(final int count) {
-		getActivity().runOnUiThread(new Runnable() {
+		final Activity activity = getActivity();
+		if (activity == null) {
+			return;
+		}
+		activity.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
 
-				mTextCount.setText(getString(
+				mTextCount.setText(activity.getString(
 						R.string.guahao_quick_result_total, count));
 
 			}
