@@ -47,7 +47,7 @@ public class DetailDeptListFragment extends RoboSherlockListFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return inflater.inflate(R.layout.doctors_detail_dept_list, container);
+		return inflater.inflate(R.layout.doctors_detail_dept_list, container, false);
 	}
 
 	@Override
