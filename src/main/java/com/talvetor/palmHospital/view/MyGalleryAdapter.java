@@ -134,8 +134,11 @@ public class MyGalleryAdapter extends BaseAdapter{
             }
             o2.inSampleSize = Math.max(scaleHeight, scaleWidth);
             is = am.open(fileName);
-            bitmap = BitmapFactory.decodeStream(is, null, o2);
-            is.close();
+            try {
+                bitmap = BitmapFactory.decodeStream(is, null, o2);
+            } finally {
+                is.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
