@@ -79,6 +79,14 @@ public abstract class BaseContactListFragment extends
     }
 
     @Override
+    public void onDestroy() {
+        if (mDeleteContactDialog != null && mDeleteContactDialog.isShowing()) {
+            mDeleteContactDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
