@@ -60,9 +60,6 @@ public class CheckReporWithTwoTypeActivity extends BaseActivity implements
     ProgressDialog dialog;
     MyReportListEntity entity;
     ContactEntity entity01;
-    /**
-     * Mirror the literal case values 0 (success) and 1 (failure) that handleMessage switches on.
-     */
     final int success = 0;
     final int failure = 1;
 
@@ -75,9 +72,9 @@ public class CheckReporWithTwoTypeActivity extends BaseActivity implements
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case success:
                     dismissProgressDialog();
-                    // For code 0, msg.obj must be a MyReportListEntity, since this cast throws
+                    // For success, msg.obj must be a MyReportListEntity, since this cast throws
                     // ClassCastException on any other type.
                     entity = (MyReportListEntity) msg.obj;
                     Intent i = new Intent(CheckReporWithTwoTypeActivity.this,
@@ -87,7 +84,7 @@ public class CheckReporWithTwoTypeActivity extends BaseActivity implements
                             entity);
                     startActivity(i);
                     break;
-                case 1:
+                case failure:
                     dismissProgressDialog();
                     ToastUtils.show(CheckReporWithTwoTypeActivity.this, "查询失败");
                     break;
