@@ -50,8 +50,7 @@ public abstract class BaseCheckVerifyCodeActivity extends BaseActivity
 	protected View mTimerLayout;
 
 	/**
-	 * This is passed to BaseTimerTask as the countdown length, but onTimerBegin shows a literal
-	 * "60", so both must change together.
+	 * The countdown length, passed to BaseTimerTask and shown by onTimerBegin.
 	 */
 	private final int TIME_LENGTH = 60;
 	private final int TIME_INTERVAL = 1000;
@@ -197,7 +196,7 @@ public abstract class BaseCheckVerifyCodeActivity extends BaseActivity
 	public void onTimerBegin() {
 		mResendBtn.setVisibility(View.GONE);
 		mTimerLayout.setVisibility(View.VISIBLE);
-		mTimerText.setText(getString(R.string.verify_code_resend_timer, "60"));
+		mTimerText.setText(getString(R.string.verify_code_resend_timer, String.valueOf(TIME_LENGTH)));
 	}
 
 	public void onTimerRemainTime(int remainTime) {
