@@ -510,13 +510,7 @@ public class HomeActivity extends BaseFragmentActivity implements
 	 * A TimerTask can be scheduled only once, so a new one is made for each reset; hasTask records
 	 * that a reset is pending.
 	 */
-	TimerTask task = new TimerTask() {
-		@Override
-		public void run() {
-			isExit = false;
-			hasTask = false;
-		}
-	};
+	TimerTask task;
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
