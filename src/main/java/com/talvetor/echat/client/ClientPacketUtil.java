@@ -238,7 +238,7 @@ public class ClientPacketUtil {
 				buff.readBytes(dataBytes, 0, remainingBytes);
 				String data = new String(dataBytes);
 				if (header.getEncryptType().equals(EncryptType.AES.getVal())) {
-					data = AesUtil.decrypt(data, "abcdefghabcdefgh");
+					data = AesUtil.decrypt(data);
 				}
 				p.setStrData(data);
 				buff.clear();
