@@ -44,7 +44,7 @@ public class PacketUtil {
  			packet = new Packet<>();
 			if (remainingBytes == 0) {
 				packet.setHeader(header);
-				buff.clear();
+				buff.discardReadBytes();
 			} else {
 				IBizDO biz = null;
 				byte[] dataBytes = new byte[remainingBytes];
@@ -52,7 +52,7 @@ public class PacketUtil {
 				
 				packet.setData(biz);
 				packet.setHeader(header);
-				buff.clear();
+				buff.discardReadBytes();
 			}
 		}
 		return packet;
@@ -78,7 +78,8 @@ public class PacketUtil {
 			jsonBytes = new byte[0];
 		} else {
 			dataStr = ((AbstractBizDO) (packet.getData())).toJSONString();		
-			jsonBytes = AesUtil.encrypt(dataStr).getBytes();
+			jsonBytes = packet.getHeader().getEncryptType().equals(EncryptType.AES.getVal())
+					? AesUtil.encrypt(dataStr).getBytes() : dataStr.getBytes(java.nio.charset.Charset.forName("UTF-8"));
 		}
 		
 		int contentLength = jsonBytes.length;Header header = packet.getHeader();// 获取协议头
