@@ -97,6 +97,8 @@ public final class ImServer {
 
 	private static volatile long pingIntervalMillis = 150_000L;
 	private static volatile boolean verbose = false;
+	/** A body to answer the next login with instead of the usual result (see answerNextLoginWith). */
+	private static volatile String nextLoginReply;
 
 	private static ServerSocket serverSocket;
 	private static ScheduledExecutorService timer;
@@ -178,6 +180,7 @@ public final class ImServer {
 
 	/** Forgets all notices and logs every connection out. */
 	public static void reset() {
+		nextLoginReply = null;
 		List<Session> all;
 		synchronized (connections) {
 			all = new ArrayList<>(connections);
@@ -194,6 +197,11 @@ public final class ImServer {
 
 	public static void setPingIntervalMillis(long millis) {
 		pingIntervalMillis = millis;
+	}
+
+	/** The next login, whoever sends it, gets this body as its 100 reply, e.g. a result the client cannot read. */
+	public static void answerNextLoginWith(String body) {
+		nextLoginReply = body;
 	}
 
 	public static void setVerbose(boolean on) {
@@ -507,6 +515,12 @@ public final class ImServer {
 		}
 
 		private void login(int messageId, JSONObject json) {
+			String canned = nextLoginReply;
+			if (canned != null) {
+				nextLoginReply = null;
+				sendFrame(COMMON_RESULT, messageId, QOS_NO_ACK, ACTION_A, canned.getBytes(StandardCharsets.UTF_8));
+				return;
+			}
 			String jid = json.optString("jid", "");
 			String token = json.optString("token", "");
 			int slash = jid.indexOf('/');

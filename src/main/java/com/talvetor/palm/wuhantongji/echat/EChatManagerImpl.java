@@ -460,9 +460,17 @@ public class EChatManagerImpl implements IEChatManager, ConnectionListener {
 				duration = 0;
 			}
 		} catch (EChatException ee) {
-			Toast.makeText(mContext,
-					ExceptionUtils.formatExceptionMessage(ee), Toast.LENGTH_SHORT)
-					.show();
+			// Login runs on a thread without a Looper, so the toast is shown on the main thread.
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(mContext,
+							ExceptionUtils.formatExceptionMessage(ee), Toast.LENGTH_SHORT)
+							.show();
+				}
+			});
+			reLogin();
+			return;
 		} catch (Exception e) {
 			e.printStackTrace();
 			reLogin();

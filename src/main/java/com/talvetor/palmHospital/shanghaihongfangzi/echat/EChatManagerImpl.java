@@ -742,16 +742,24 @@ public class EChatManagerImpl implements IEChatManager, ConnectionListener {
             }
 
         } catch (EChatException ex) {
-            Toast.makeText(mContext,
-                    ExceptionUtils.formatExceptionMessage(ex), Toast.LENGTH_SHORT)
-                    .show();
+            // Login runs on a thread without a Looper, so the toast is shown on the main thread.
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(mContext,
+                            ExceptionUtils.formatExceptionMessage(ex), Toast.LENGTH_SHORT)
+                            .show();
+                }
+            });
+            reLogin();
+            return;
         } catch (Exception e) {
             e.printStackTrace();
             reLogin();
             return;
         }
-        // Reached after success or after an EChatException. Both paths register the ping listener
-        // and the chat listener on the connection.
+        // Reached only after a successful login, which registers the ping listener and the chat
+        // listener on the connection.
         pingManager.registerPingListener(this);
 
         if (chatMessageListener == null) {

@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.talvetor.palm.shanghaihongfangzi.R;
 import com.talvetor.palm.shanghaihongfangzi.application.PalmHospitalApplication;
 import com.talvetor.palm.wuhantongji.push.StorageManager;
 import com.talvetor.palm.wuhantongji.push.manager.IStorageManager;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import roboguice.RoboGuice;
 import standin.StartApp;
@@ -109,6 +111,16 @@ public class PushedNoticesTest {
         assertFalse(ImServer.isLoggedIn(userId));
         assertEquals(1, ImServer.pendingCount(userId));
         assertEquals(0, notifications().size());
+    }
+
+    @Test
+    public void unreadableImLoginReplyIsToldOnTheScreen() {
+        ImServer.answerNextLoginWith("{\"f\":false}"); // a refusal without its "msg"
+
+        startServiceAsTheLoginScreenAsked();
+        assertTrue(StartApp.settleUntil(
+                () -> ShadowToast.showedToast(app.getString(R.string.util_exception_unknown)), 6000));
+        assertFalse(ImServer.isLoggedIn(userId));
     }
 
     /** Robolectric only records startService: the service is built from the login screen's request. */
