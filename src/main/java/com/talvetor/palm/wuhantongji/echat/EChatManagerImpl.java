@@ -425,9 +425,9 @@ public class EChatManagerImpl implements IEChatManager, ConnectionListener {
 
 		Packet<FriendShieldDO> packet = PacketUtil.createDefaultPacket(req);
 
-		sendPacket(packet);
+		JSONObject json = sendPacket(packet);
 
-		return true;
+		return checkFlag(json);
 	}
 
 	@Override

@@ -362,10 +362,9 @@ public class EChatManagerImpl implements IEChatManager, ConnectionListener {
         groupAdd.setGid(gid);
         groupAdd.setUidList(uidList);
         Packet<GroupAddDO> packet = PacketUtil.createDefaultPacket(groupAdd);
-        // The reply is not checked here, so this returns true unless sendPacket throws.
-        sendPacket(packet);
+        JSONObject json = sendPacket(packet);
 
-        return true;
+        return checkFlag(json);
     }
 
     /**
@@ -395,8 +394,8 @@ public class EChatManagerImpl implements IEChatManager, ConnectionListener {
         groupDelDO.setUidList(uidList);
         Packet<GroupDelMemDO> packet = PacketUtil
                 .createDefaultPacket(groupDelDO);
-        sendPacket(packet);
-        return true;
+        JSONObject json = sendPacket(packet);
+        return checkFlag(json);
     }
 
     /**
@@ -412,8 +411,8 @@ public class EChatManagerImpl implements IEChatManager, ConnectionListener {
         update.setGid(gid);
         update.setGname(gname);
         Packet<GroupUpdateDO> packet = PacketUtil.createDefaultPacket(update);
-        sendPacket(packet);
-        return true;
+        JSONObject json = sendPacket(packet);
+        return checkFlag(json);
     }
 
     /**
@@ -657,9 +656,9 @@ public class EChatManagerImpl implements IEChatManager, ConnectionListener {
         shield.setState(messageReceiveState);
         Packet<FriendShieldDO> packet = PacketUtil
                 .createDefaultPacket(shield);
-        sendPacket(packet);
+        JSONObject json = sendPacket(packet);
 
-        return true;
+        return checkFlag(json);
     }
 
     private class ChatMessageListener implements ChatManagerListener {
