@@ -416,6 +416,8 @@ public class EChatConnection implements SubjectConnection {
 				if (packet != null) {
 					msgQueue.add(packet);
 				}
+				// Released so that the next send while the link is down starts a new relogin.
+				reconnected = false;
 			}
 		}
 	}
