@@ -31,10 +31,10 @@ public class EChatException extends Exception{
     @Override
     public String getMessage(){
         // With no message and no error, the message stays null; with an
-        // error, the text comes from EChatError's toString.
+        // error, the text is the error's condition.
         String message = super.getMessage();
         if(message == null && error != null){
-            message = error.toString();
+            message = error.getCondition();
         }
         return message;
     }
