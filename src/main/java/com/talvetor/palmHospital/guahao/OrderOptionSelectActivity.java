@@ -71,16 +71,14 @@ public class OrderOptionSelectActivity extends BaseFragmentActivity implements A
     }
 
     private void initFragment(Bundle savedInstanceState) {
-        // On recreation the fragment manager restores the fragment, so it is not added a second
-        // time.
-        if (savedInstanceState == null) {
-            String titleString = (String) datas.keySet().toArray()[0];
-            List<String> list = datas.get(titleString);
-            getSupportFragmentManager()
-                    .beginTransaction()
-                    .replace(R.id.doct_list_container,
-                            OrderOptionListFragment.newInstance(this, list)).commit();
-        }
+        // On recreation the fragment manager restores the fragment without its list and listener,
+        // so replace swaps it for a new one.
+        String titleString = (String) datas.keySet().toArray()[0];
+        List<String> list = datas.get(titleString);
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.doct_list_container,
+                        OrderOptionListFragment.newInstance(this, list)).commit();
     }
 
     @Override

@@ -24,7 +24,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -127,6 +129,21 @@ public class BookAppointmentTest {
         form.findViewById(R.id.appointmentBtn).performClick();
         Intent next = StartApp.waitForNextActivity(form, 3000);
         assertEquals(GetCheckCodeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void optionScreenRecreatedStillOffersItsOptions() {
+        Activity form = orderForm(StartApp.home());
+        form.findViewById(R.id.visitTypeSelectBtn).performClick();
+        Intent asked = StartApp.waitForNextActivity(form, 3000);
+        ActivityController<OrderOptionSelectActivity> options = Robolectric.buildActivity(OrderOptionSelectActivity.class, asked).setup();
+        options.recreate();
+        StartApp.settle(200);
+        ListView list = (ListView) options.get().findViewById(android.R.id.list);
+        int at = shadowOf(list).findIndexOfItemContainingText("复诊");
+        assertTrue(at >= 0);
+        shadowOf(list).performItemClick(at);
+        assertEquals("复诊", shadowOf(options.get()).getResultIntent().getStringExtra("data"));
     }
 
     @Test
