@@ -916,7 +916,7 @@ public class OrderForGuahaoActivity extends BaseActivity implements
 			ToastUtils.show(this, getString(R.string.patient_cardno_incorrect));
 			e.printStackTrace();
 		}
-		return true;
+		return false;
 	}
 
 	private boolean setRequiredDatas() {
