@@ -27,6 +27,7 @@ import com.talvetor.palmHospital.tasks.GetDeptSchedulingListTask;
 import com.talvetor.server.entity.Department;
 import com.talvetor.server.entity.DepartmentScheduling;
 import com.talvetor.server.entity.DoctorBriefEntity;
+import com.talvetor.server.entity.DoctorSearchParamEntity;
 import com.talvetor.server.entity.GeneralDepartmentSchedulings;
 import com.talvetor.server.entity.ResultListEntity;
 import com.talvetor.server.module.IGuahaoServerStub;
@@ -147,8 +148,8 @@ public class DoctListFragment4 extends PagedItemListFragment<DoctorBriefEntity> 
 	}
 
 	/**
-	 * The loader's background work opens the schedule tab and starts the schedule task rather than
-	 * fetching doctors, and posts the view changes below to the UI thread.
+	 * On the first page the loader opens the schedule tab and starts the schedule task, posting those
+	 * view changes to the UI thread; it then fetches the department's doctors a page at a time.
 	 */
 	@Override
 	public Loader<List<DoctorBriefEntity>> onCreateLoader(int arg0, Bundle arg1) {
@@ -156,7 +157,8 @@ public class DoctListFragment4 extends PagedItemListFragment<DoctorBriefEntity> 
 				items) {
 			@Override
 			public List<DoctorBriefEntity> loadData() throws Exception {
-				ResultListEntity<DoctorBriefEntity> res = null;
+				// A further page of doctors leaves the user on the doctor tab.
+				if (!mIsLoadingMore) {
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -186,9 +188,15 @@ public class DoctListFragment4 extends PagedItemListFragment<DoctorBriefEntity> 
 						}).execute();
 					}
 				});
+				}
 
-				// res is still null here, so this line throws; the loader then carries an
-				// exception, and onLoadFinished hides the doctor count.
+				DoctorSearchParamEntity param = new DoctorSearchParamEntity();
+				param.setPageNo(getListView().getCurrentPage() + 1);
+				param.setPageSize(DEFAULT_PAGE_SIZE);
+				param.setDepartment(mDepartment.getDepartmentId());
+				ResultListEntity<DoctorBriefEntity> res = mStub.searchDoctors(param);
+				getListView().setTotalPageNumber(res.getPageCount());
+				updateRecordCountInBackground(res.getRecordCount());
 				return res.getResultList();
 			}
 		};

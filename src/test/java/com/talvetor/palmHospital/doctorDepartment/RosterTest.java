@@ -16,6 +16,7 @@ import com.talvetor.palm.shanghaihongfangzi.R;
 import com.talvetor.palmHospital.doctors.DoctListActivity3;
 import com.talvetor.palmHospital.home.HomeActivity;
 import com.talvetor.server.entity.Department;
+import com.talvetor.server.entity.DoctorBriefEntity;
 import com.talvetor.server.entity.GeneralDepartment;
 
 import java.util.ArrayList;
@@ -96,6 +97,29 @@ public class RosterTest {
         assertTrue(mark.getBackground() != null);
         ListView saturdayMorning = (ListView) grid.getAdapter().getView(5, null, grid).findViewById(R.id.list_am);
         assertEquals(0, saturdayMorning.getAdapter().getCount());
+    }
+
+    @Test
+    public void rosterDoctorTabListsTheDepartmentsDoctors() throws Exception {
+        HomeActivity home = StartApp.home();
+        Activity depts = StartApp.clickAndOpen(home, R.id.keshi1);
+        ListView detail = list(depts, R.id.dept_list_detail);
+        assertTrue(StartApp.settleUntil(() -> detail.getCount() > 0, 5000));
+        shadowOf(detail).performItemClick(0);
+        Activity roster = StartApp.open(StartApp.waitForNextActivity(depts, 5000));
+        ListView doctors = (ListView) roster.findViewById(android.R.id.list);
+        assertTrue(StartApp.settleUntil(() -> doctors.getAdapter() != null && doctors.getAdapter().getCount() > 1, 5000));
+        roster.findViewById(R.id.tab1).performClick();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < doctors.getCount(); i++) {
+            Object item = doctors.getItemAtPosition(i);
+            if (item instanceof DoctorBriefEntity) {
+                shown.add(((DoctorBriefEntity) item).getDoctName());
+            }
+        }
+        assertEquals(Arrays.asList("张文娟", "李秀梅", "王慧"), shown);
+        assertEquals("3", ((TextView) roster.findViewById(R.id.textCount)).getText().toString());
+        assertEquals("2101", BackendServer.lastRequest("/doctor/doctorsearch/list.json").getString("department"));
     }
 
     private static List<String> cells(ListView half) {
