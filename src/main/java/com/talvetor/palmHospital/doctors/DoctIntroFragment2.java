@@ -68,7 +68,7 @@ public class DoctIntroFragment2 extends RoboSherlockFragment implements
 	int previousTab = 0;
 	int previousTab_indicate = 0;
 
-	String hospName;
+	String hospName = "";
 	
 	/**
 	 * Fields are set through setters rather than fragment arguments, so they are not restored if

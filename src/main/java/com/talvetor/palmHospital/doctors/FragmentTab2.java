@@ -78,7 +78,7 @@ public class FragmentTab2 extends RoboSherlockFragment {
 	private String doctorId;
 	private String hospDeptId;
 	private DoctorDetailEntity doctorDetail;
-	private String hospName;
+	private String hospName = "";
 
 	private List<ShiftTable> shiftTableList = new ArrayList<ShiftTable>();
 	OrderRule orderRule;
@@ -157,7 +157,7 @@ public class FragmentTab2 extends RoboSherlockFragment {
 					1, forCurrentRequest(scheduleTaskResultAllListener)).execute();
 		} else {
 			// hospName is only set by the five-argument createInstance; with the four-argument one
-			// it stays null and this call throws for single-type schedules.
+			// it stays empty and the campus is left as it is.
 			if (hospName.contains("黄浦")) {
 				mStub.setHospitalId("SHANGHAI_HFZFCKYY_HPYQ");
 			} else if (hospName.contains("杨浦")) {
