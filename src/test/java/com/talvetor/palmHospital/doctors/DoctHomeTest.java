@@ -25,7 +25,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StartApp;
@@ -114,6 +116,21 @@ public class DoctHomeTest {
         Activity doctor = StartApp.open(DoctHomeActivity.createIntent(home, "3001", "2101", 0));
         assertTrue(StartApp.settleUntil(() -> scheduleOf(doctor) != null && scheduleOf(doctor).getCount() > 0, 5000));
         assertEquals("张文娟", text(doctor, R.id.doct_intro_name));
+    }
+
+    @Test
+    public void secondDoctorPageRecreatedOnItsScheduleTabKeepsWorking() {
+        HomeActivity home = StartApp.home();
+        ActivityController<DoctHomeActivity3> doctor = Robolectric.buildActivity(DoctHomeActivity3.class,
+                DoctHomeActivity3.createIntent(home, "3001", "2101", 0)).setup();
+        assertTrue(StartApp.settleUntil(() -> doctor.get().findViewById(R.id.doct_intro_name) != null
+                && "张文娟".equals(text(doctor.get(), R.id.doct_intro_name)), 5000));
+        doctor.get().findViewById(R.id.tab2).performClick();
+        assertTrue(StartApp.settleUntil(() -> scheduleOf(doctor.get()) != null && scheduleOf(doctor.get()).getCount() > 0, 5000));
+
+        doctor.recreate();
+        assertTrue(StartApp.settleUntil(() -> doctor.get().findViewById(R.id.doct_intro_name) != null
+                && "张文娟".equals(text(doctor.get(), R.id.doct_intro_name)), 5000));
     }
 
     private static Activity doctorHome(HomeActivity home) {
