@@ -71,8 +71,8 @@ public class DoctIntroFragment2 extends RoboSherlockFragment implements
 	String hospName = "";
 	
 	/**
-	 * Fields are set through setters rather than fragment arguments, so they are not restored if
-	 * the system recreates the fragment.
+	 * Fields are set through setters rather than fragment arguments; onSaveInstanceState keeps
+	 * them for a fragment the system recreates.
 	 */
 	public static DoctIntroFragment2 createInstance(String expertId,
 			String hospDeptId, int orderType) {
@@ -193,6 +193,21 @@ public class DoctIntroFragment2 extends RoboSherlockFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			expertId = savedInstanceState.getString("expertId");
+			hospDeptId = savedInstanceState.getString("hospDeptId");
+			shiftType = savedInstanceState.getInt("shiftType");
+			hospName = savedInstanceState.getString("hospName");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("expertId", expertId);
+		outState.putString("hospDeptId", hospDeptId);
+		outState.putInt("shiftType", shiftType);
+		outState.putString("hospName", hospName);
 	}
 
 	/**

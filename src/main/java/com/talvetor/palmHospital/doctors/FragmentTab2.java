@@ -124,6 +124,28 @@ public class FragmentTab2 extends RoboSherlockFragment {
 	};
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			doctorId = savedInstanceState.getString("doctorId");
+			hospDeptId = savedInstanceState.getString("hospDeptId");
+			shiftType = savedInstanceState.getInt("shiftType");
+			doctorDetail = (DoctorDetailEntity) savedInstanceState.getSerializable("doctorDetail");
+			hospName = savedInstanceState.getString("hospName");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("doctorId", doctorId);
+		outState.putString("hospDeptId", hospDeptId);
+		outState.putInt("shiftType", shiftType);
+		outState.putSerializable("doctorDetail", doctorDetail);
+		outState.putString("hospName", hospName);
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.doctors_palm_doct_home_b, null);
 	}

@@ -119,6 +119,18 @@ public class DoctHomeTest {
     }
 
     @Test
+    public void doctorPageRecreatedKeepsItsSchedule() {
+        HomeActivity home = StartApp.home();
+        ActivityController<DoctHomeActivity> doctor = Robolectric.buildActivity(DoctHomeActivity.class,
+                DoctHomeActivity.createIntent(home, "3001", "2101", 0)).setup();
+        assertTrue(StartApp.settleUntil(() -> scheduleOf(doctor.get()) != null && scheduleOf(doctor.get()).getCount() > 0, 5000));
+
+        doctor.recreate();
+        assertTrue(StartApp.settleUntil(() -> scheduleOf(doctor.get()) != null && scheduleOf(doctor.get()).getCount() > 0, 5000));
+        assertEquals("张文娟", text(doctor.get(), R.id.doct_intro_name));
+    }
+
+    @Test
     public void secondDoctorPageRecreatedOnItsScheduleTabKeepsWorking() {
         HomeActivity home = StartApp.home();
         ActivityController<DoctHomeActivity3> doctor = Robolectric.buildActivity(DoctHomeActivity3.class,
