@@ -98,8 +98,7 @@ public class PrescriptionInfoActivity extends BaseFragmentActivity implements
     }
 
     protected PrescriptionInfoListFragment getContactFragment() {
-        // Passes the id through the constructor rather than arguments, so it is not restored on
-        // recreation.
+        // Passes the id through the constructor; the fragment saves it with its state.
         return new PrescriptionInfoListFragment(mPrescriptionRecordEntity.getRecipeIdString());
     }
 

@@ -27,13 +27,25 @@ public class PrescriptionInfoListFragment extends ItemListFragment<DrugEntity> {
     @Inject
     IGuahaoServerStub mStub;
 
+    private static final String KEY_PRESCRIPTION_ID = "KEY_PRESCRIPTION_ID";
     /**
-     * Set only by the constructor; stays at the given id only while this instance lives.
+     * Set by the constructor; saved with the state and restored in onCreate after recreation.
      */
     private String mPrescriptionId = "";
 
+    public PrescriptionInfoListFragment() {
+    }
+
     public PrescriptionInfoListFragment(String prescriptionId) {
         this.mPrescriptionId = prescriptionId;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mPrescriptionId = savedInstanceState.getString(KEY_PRESCRIPTION_ID);
+        }
     }
 
     @Override
@@ -78,6 +90,12 @@ public class PrescriptionInfoListFragment extends ItemListFragment<DrugEntity> {
     protected BaseItemListAdapter<DrugEntity> createAdapter(
             List<DrugEntity> items) {
         return new PrescriptionInfoListAdapter(getActivity(), items);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_PRESCRIPTION_ID, mPrescriptionId);
     }
 
 }

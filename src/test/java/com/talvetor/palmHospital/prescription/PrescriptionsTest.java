@@ -17,8 +17,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import roboguice.RoboGuice;
 
@@ -58,6 +60,24 @@ public class PrescriptionsTest {
         assertTrue(texts.toString(), texts.contains("2盒"));
         assertTrue(texts.toString(), texts.contains("桂枝茯苓胶囊"));
         assertTrue(texts.toString(), texts.contains("2015-06-10"));
+        assertEquals("RX0001", BackendServer.lastRequest("/manager/recipe/detail.json").getString("recipeId"));
+    }
+
+    @Test
+    public void aRecreatedDetailKeepsItsPrescription() throws Exception {
+        PrescriptionContactActivity picker = openPicker();
+        ListView contacts = (ListView) picker.findViewById(android.R.id.list);
+        shadowOf(contacts).performItemClick(shadowOf(contacts).findIndexOfItemContainingText("林晓红"));
+        PrescriptionListActivity list = StartApp.open(StartApp.waitForNextActivity(picker, 3000));
+        assertTrue(StartApp.settleUntil(() -> StartApp.texts(list).contains("医生：张文娟"), 5000));
+        ListView rows = (ListView) list.findViewById(android.R.id.list);
+        shadowOf(rows).performItemClick(shadowOf(rows).findIndexOfItemContainingText("医生：张文娟"));
+        ActivityController<PrescriptionInfoActivity> info = Robolectric
+                .buildActivity(PrescriptionInfoActivity.class, StartApp.waitForNextActivity(list, 3000)).setup();
+        assertTrue(StartApp.settleUntil(() -> StartApp.texts(info.get()).contains("米非司酮片"), 5000));
+
+        info.recreate();
+        assertTrue(StartApp.settleUntil(() -> StartApp.texts(info.get()).contains("米非司酮片"), 5000));
         assertEquals("RX0001", BackendServer.lastRequest("/manager/recipe/detail.json").getString("recipeId"));
     }
 
