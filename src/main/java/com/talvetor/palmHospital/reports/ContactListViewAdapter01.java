@@ -35,6 +35,11 @@ public class ContactListViewAdapter01 extends BaseItemListAdapter<ContactEntity>
 			itemView = new ItemView();
 			convertView = inflater.inflate(R.layout.report_uesr_name_item, null);
 			itemView.name = (TextView) convertView.findViewById(R.id.userName_tv);
+			itemView.relation = (TextView) convertView.findViewById(R.id.contact_item_relation);
+			itemView.mobile = (TextView) convertView.findViewById(R.id.contact_item_phone);
+			itemView.cardNo = (TextView) convertView.findViewById(R.id.contact_item_id);
+			itemView.sex = (TextView) convertView.findViewById(R.id.sexTxt);
+			itemView.mVerifyFlag = (TextView) convertView.findViewById(R.id.textVerifyFlag);
 			convertView.setTag(itemView);
 		} else {
 			itemView = (ItemView) convertView.getTag();
