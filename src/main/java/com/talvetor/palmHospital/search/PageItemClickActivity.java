@@ -191,8 +191,8 @@ public abstract class PageItemClickActivity<E> extends BaseActivity implements
 		isLoading = false;
 
 		List<E> list = pageItemResult.getList();
-		// A null list counts as a failure. The loading flag is already cleared, but pageNo and the
-		// refresh header are left unchanged.
+		// A null list counts as a failure. The loading flag is already cleared, onLoadFailed gives a
+		// load-more's page back, and the refresh header is left unchanged.
 		if (list == null) {
 			onLoadFailed("系统异常");
 		} else {
@@ -237,6 +237,12 @@ public abstract class PageItemClickActivity<E> extends BaseActivity implements
 	}
 
 	protected void onLoadFailed(String errorMsg) {
+		// A failed load-more gives its page back, so the next scroll to the end asks for it again.
+		if (isLoadMore) {
+			isLoading = false;
+			isLoadMore = false;
+			pageNo--;
+		}
 		// When data is already shown, the error appears as a toast. When the list is empty, it
 		// goes into the empty view instead, unless the message is null or empty.
 		if (dateList.size() > 0) {

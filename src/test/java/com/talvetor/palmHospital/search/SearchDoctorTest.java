@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StartApp;
 import standin.backend.BackendServer;
@@ -134,6 +135,29 @@ public class SearchDoctorTest {
         TextView empty = (TextView) search.findViewById(R.id.tv_empty);
         assertTrue(StartApp.settleUntil(() -> empty.getVisibility() == View.VISIBLE, 5000));
         assertEquals("没有找到相关医生", empty.getText().toString());
+    }
+
+    @Test
+    public void aFailedNextPageIsAskedForAgain() throws Exception {
+        HomeActivity home = StartApp.home();
+        Activity search = StartApp.clickAndOpen(home, R.id.actionbar_next_step);
+        ((TextView) search.findViewById(R.id.editSearch)).setText("红房子");
+        TextView count = (TextView) search.findViewById(R.id.tv_search_record_num);
+        assertTrue(StartApp.settleUntil(() -> "14".equals(count.getText().toString()), 5000));
+        ListView doctors = (ListView) search.findViewById(R.id.listview);
+        AbsListView.OnScrollListener scroll = shadowOf(doctors).getOnScrollListener();
+        BackendServer.failNext("/doctor/doctorsearch/list.json", -1, "系统繁忙");
+        scroll.onScroll(doctors, 0, doctors.getAdapter().getCount(), doctors.getAdapter().getCount());
+        scroll.onScrollStateChanged(doctors, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertTrue(StartApp.settleUntil(() -> ShadowToast.showedToast("系统错误，请重新登录"), 5000));
+        assertEquals(10, doctors.getAdapter().getCount() - doctors.getHeaderViewsCount() - doctors.getFooterViewsCount());
+
+        // scrolling to the end again asks for the same page, which now comes
+        scroll.onScroll(doctors, 0, doctors.getAdapter().getCount(), doctors.getAdapter().getCount());
+        scroll.onScrollStateChanged(doctors, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertTrue(StartApp.settleUntil(() -> doctors.getAdapter().getCount() - doctors.getHeaderViewsCount()
+                - doctors.getFooterViewsCount() == 14, 5000));
+        assertEquals(2, BackendServer.lastRequest("/doctor/doctorsearch/list.json").getInt("pageNo"));
     }
 
     @Test
