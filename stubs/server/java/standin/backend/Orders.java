@@ -427,8 +427,8 @@ final class Orders {
 
 	/**
 	 * Reports of one kind ("" any, "*" any check-up kind) for the cards the request names: cardNo,
-	 * else the patient's cards (patientId), else the person (certNo), else the card sent
-	 * as "mobile" by the medical-card lookup, or the cards of the user's patients with that mobile.
+	 * else the patient's cards (patientId), else the person (certNo), else the cards of the user's
+	 * patients with that mobile.
 	 */
 	private static JSONObject reportList(BackendServer.Req q, String kind) throws Exception {
 		Set<String> cards = new HashSet<String>();
@@ -450,7 +450,6 @@ final class Orders {
 				}
 			}
 		} else if (!q.s("mobile").isEmpty()) {
-			cards.add(q.s("mobile").toUpperCase());
 			for (JSONObject mine : q.user == null ? new ArrayList<JSONObject>() : st().patientsOf(q.user)) {
 				if (mine.getString("mobile").equals(q.s("mobile"))) {
 					cards.addAll(st().cardNos(mine));

@@ -807,7 +807,7 @@ public class JsonObjectGeneratorImpl implements IJsonObjectGenerator {
 			throws JSONException {
 	  JSONObject jSONObject;
 	  jSONObject = new JSONObject();
-    jSONObject.put("mobile", medicalCard);
+    jSONObject.put("cardNo", medicalCard);
     jSONObject.put("patientName", userName);
     return jSONObject;
 	}
